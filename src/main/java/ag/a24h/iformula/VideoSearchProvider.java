@@ -58,6 +58,7 @@ public class VideoSearchProvider extends ContentProvider {
         SEARCH_SUGGEST
     );
     Log.i("SEARCH uri", authority + ">" + SearchManager.SUGGEST_URI_PATH_QUERY + "/*");
+    matcher.addURI(authority, "search/" + SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/*", REFRESH_SHORTCUT);
 
     return matcher;
   }
@@ -161,7 +162,6 @@ public class VideoSearchProvider extends ContentProvider {
   @Override
   public String getType(Uri uri) {
     final int match = sUriMatcher.match(uri);
-    // REFRESH_SHORTCUT is answered here, but buildUriMatcher registers no URI for it.
     switch (match) {
       case VIDEO:
       case VIDEO_WITH_CATEGORY:

@@ -1,0 +1,6 @@
+package ag.a24h._leanback.dialog.callback;
+
+public interface ParentControlCallback {
+    void success();
+    void cancel();
+}

@@ -1,0 +1,7 @@
+package ag.a24h.common;
+
+import android.view.View;
+
+public interface Common {
+    View getMainView();
+}

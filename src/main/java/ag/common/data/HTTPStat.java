@@ -1,0 +1,18 @@
+package ag.common.data;
+
+// Request and error counts kept by the HTTP client (Api).
+public class HTTPStat {
+    private static int requests, errors;
+
+    public static synchronized void request() {
+        requests++;
+    }
+
+    public static synchronized void error() {
+        errors++;
+    }
+
+    public static synchronized String show() {
+        return "http: " + requests + " err: " + errors;
+    }
+}

@@ -1,0 +1,61 @@
+package ag.a24h;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ag.a24h.api.Api;
+import ag.a24h.api.Auth;
+import ag.a24h.api.Message;
+import ag.a24h.api.Users;
+import ag.common.tools.GlobalVar;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/** Runs each test on a TV screen against the content-server stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public abstract class TestBase {
+    public static final String LOGIN = "anna", PASSWORD = "anna-pass";
+    private static ContentServer server;
+
+    @Before
+    public void pointAtServer() {
+        if (server == null) server = ContentServer.start(0);
+        GlobalVar.GlobalVars().setPrefStr("api_url", "http://127.0.0.1:" + server.port() + "/");
+        Api.token = null;
+        Users.user = null;
+    }
+
+    /** Idles the main looper, its clock keeping pace with real time, until the condition holds; fails after 10 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    public static void login(String login, String password) {
+        boolean[] done = {false};
+        Auth.login(login, password, new Api.Loader<Auth>() {
+            @Override public void onLoad(Auth auth) { done[0] = true; }
+            @Override public void onError(int code, Message message) { done[0] = true; }
+        });
+        idleUntil(() -> done[0]);
+    }
+
+    public static void login() {
+        login(LOGIN, PASSWORD);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the player SDK's ad event listener.
+package ru.mobileup.channelone.tv1player.player;
+
+public interface AdEventsListener {
+    void onBuffering(boolean b);
+    void heartbeat(int i);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's overlay interface: the calls the SDK makes on an ad overlay.
+package ru.vitrina.ctc_android_adsdk.adSettings;
+
+public interface VastViewOverlay {
+    void adLinkText(String s);
+    void adTitleText(String s);
+    void canClose(boolean b);
+    void canGoto(boolean canGoto);
+    void canSkip(boolean canSkip);
+    void isInteractive(boolean isInteractive);
+    void isLoading(boolean isLoading);
+    void isPlaying(boolean isPlaying);
+    void setActionListener(VastViewOverlayListener l);
+    void updateCounter(double progress, double duration);
+}
