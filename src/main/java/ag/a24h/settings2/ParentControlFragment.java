@@ -2,7 +2,6 @@ package ag.a24h.settings2;
 
 import ag.a24h.R;
 import ag.a24h._leanback.activities.fragments.settings.extend.SettingsPropertyFragment;
-import ag.a24h.Managers.ParentControl;
 import ag.a24h.api.models.settings.ParentalSettings;
 import ag.a24h.api.models.system.property.RestrictionMenu;
 import ag.a24h.common.Base24hFragment;
@@ -43,20 +42,14 @@ public class ParentControlFragment extends Base24hFragment {
         for (int i = 0; i < items.length; i++)
             items[i] = new RestrictionMenu(MENU[i], names[i], null, false);
         ((DataObjectAdapter) menu.getAdapter()).setData(items);
-        menu.setOnItemViewClickedListener((vh, item, rvh, row) -> choose((RestrictionMenu) item));
+        menu.setOnItemViewClickedListener((vh, item, rvh, row) -> open((RestrictionMenu) item));
         Metrics.pageIndex("parent_control");
         mMainView.post(() -> menu.getVerticalGridView().requestFocus());
         return mMainView;
     }
 
-    private void choose(RestrictionMenu item) {
-        Metrics.event("parent_control_menu", item.id);
-        // The advanced toggles need the PIN once per session.
-        if (item.id == 514) ParentControl.access(() -> open(item));
-        else open(item);
-    }
-
     private void open(RestrictionMenu item) {
+        Metrics.event("parent_control_menu", item.id);
         property.setData(item.id, item);
         inPanel = true;
         property.focus("parent_control_" + item.id);

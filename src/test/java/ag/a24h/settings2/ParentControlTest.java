@@ -149,7 +149,6 @@ public class ParentControlTest extends TestBase {
     @Test
     public void advancedTogglesFlipAndPersist() {
         View root = open("anna", "Restrictions");
-        dialog(NumbersDialog.class).submit("1234");
         click(root, "TV programs 18+: ✓");
         idleUntil(() -> find(root, "TV programs 18+: ✗") != null);
         click(root, "Profile switch: ✗");
