@@ -1,15 +1,11 @@
 package ag.a24h.filters;
 
 import ag.a24h.R;
-import ag.a24h.api.Api;
-import ag.a24h.api.Message;
 import ag.a24h.api.models.Program;
 import ag.a24h.api.models.Video;
 import ag.a24h.common.EventsActivity;
 import ag.a24h.widgets.VerticalGrid;
 import ag.common.data.DataObject;
-import ag.common.data.DataObjectAdapter;
-import ag.common.tools.GlobalVar;
 
 import android.os.Bundle;
 
@@ -29,24 +25,8 @@ public class FiltersActivity extends EventsActivity {
         grid.setOnItemViewClickedListener((vh, item, rvh, row) ->
                 callMain("click_object", ((DataObject) item).getId(), null));
         if ("program".equals(getIntent().getStringExtra("filter_type")))
-            Program.list(loader());
+            Program.list(grid.loader());
         else
-            Video.list(loader());
-    }
-
-    private <T extends DataObject> Api.Loader<T[]> loader() {
-        return new Api.Loader<T[]>() {
-            @Override
-            public void onLoad(T[] list) {
-                DataObjectAdapter adapter = (DataObjectAdapter) grid.getAdapter();
-                adapter.setData(list);
-                adapter.notifyChangedData();
-            }
-
-            @Override
-            public void onError(int code, Message m) {
-                GlobalVar.GlobalVars().error(m, 2);
-            }
-        };
+            Video.list(grid.loader());
     }
 }

@@ -1,7 +1,10 @@
 package ag.a24h.widgets;
 
+import ag.a24h.api.Api;
+import ag.a24h.api.Message;
 import ag.common.data.DataObject;
 import ag.common.data.DataObjectAdapter;
+import ag.common.tools.GlobalVar;
 
 import android.os.Bundle;
 import android.view.View;
@@ -31,6 +34,21 @@ public class VerticalGrid extends VerticalGridSupportFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showTitle(false);
+    }
+
+    // Fills the grid with a list from the server; a failure shows its message.
+    public <T extends DataObject> Api.Loader<T[]> loader() {
+        return new Api.Loader<T[]>() {
+            @Override
+            public void onLoad(T[] list) {
+                ((DataObjectAdapter) getAdapter()).setData(list);
+            }
+
+            @Override
+            public void onError(int code, Message m) {
+                GlobalVar.GlobalVars().error(m, 2);
+            }
+        };
     }
 
     public VerticalGridView getVerticalGridView() {

@@ -4,25 +4,19 @@ import ag.a24h.R;
 import ag.a24h._leanback.dialog.ProfilesDialog;
 import ag.a24h._leanback.playback.PlaybackManager;
 import ag.a24h._leanback.playback.PlaybackManagerFragment;
-import ag.a24h.api.Api;
-import ag.a24h.api.Message;
 import ag.a24h.api.models.Stream;
 import ag.a24h.api.v3.ChannelList;
 import ag.a24h.common.EventsActivity;
 import ag.a24h.filters.FiltersActivity;
 import ag.a24h.settings2.ParentControlFragment;
 import ag.a24h.widgets.VerticalGrid;
-import ag.common.data.DataObjectAdapter;
 import ag.common.models.JObject;
-import ag.common.tools.GlobalVar;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 
 // Home screen: the player host, the channel list and the ways to settings, profiles and catalogue.
 public class HomeActivity extends EventsActivity {
-    private static final String TAG = "HomeActivity";
     private VerticalGrid channels;
 
     @Override
@@ -46,20 +40,7 @@ public class HomeActivity extends EventsActivity {
     }
 
     private void loadChannels() {
-        ChannelList.list(new Api.Loader<ChannelList[]>() {
-            @Override
-            public void onLoad(ChannelList[] list) {
-                Log.i(TAG, "channels:" + list.length);
-                DataObjectAdapter adapter = (DataObjectAdapter) channels.getAdapter();
-                adapter.setData(list);
-                adapter.notifyChangedData();
-            }
-
-            @Override
-            public void onError(int code, Message m) {
-                GlobalVar.GlobalVars().error(m, 2);
-            }
-        });
+        ChannelList.list(channels.loader());
     }
 
     @Override
