@@ -9,7 +9,9 @@ import ag.a24h.api.Message;
 import ag.a24h.api.Users;
 import ag.common.tools.GlobalVar;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,6 +46,28 @@ public abstract class TestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Idles a second of the main looper at a time (for the player's long delays) until the condition holds. */
+    public static void idleLong(BooleanSupplier condition) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Back as a remote sends it: down, then up. */
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A server of its own, which a test may stop. */
+    public static ContentServer ownServer() {
+        ContentServer own = ContentServer.start(0);
+        GlobalVar.GlobalVars().setPrefStr("api_url", "http://127.0.0.1:" + own.port() + "/");
+        return own;
     }
 
     public static void login(String login, String password) {

@@ -5,7 +5,9 @@ import ag.common.tools.WinTools;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
@@ -60,15 +62,18 @@ public class EventsActivity extends FragmentActivity implements EventsHandler {
     protected void onEvent(String key, long id, JObject value) {
     }
 
-    // Frames see keys first, the last added first.
+    // Frames see keys first, the last added first; a fragment whose view is hidden (the ad overlay
+    // while no ad shows) sees none.
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (WinTools.isBlockKeyEvents())
             return true;
         List<EventsFrame> list = new ArrayList<>(frames.values());
-        for (int i = list.size() - 1; i >= 0; i--)
-            if (list.get(i).dispatchKeyEvent(event))
+        for (int i = list.size() - 1; i >= 0; i--) {
+            View view = list.get(i) instanceof Fragment ? ((Fragment) list.get(i)).getView() : null;
+            if ((view == null || view.isShown()) && list.get(i).dispatchKeyEvent(event))
                 return true;
+        }
         return super.dispatchKeyEvent(event);
     }
 }

@@ -19,6 +19,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.leanback.widget.VerticalGridView;
+
 // Parental control: the menu (505 SMS, 513 PIN change, 530 age time, 514 advanced) beside its property panel.
 public class ParentControlFragment extends Base24hFragment {
     private static final String RESTRICTIONS = "settings_restrictions_parent_controls";
@@ -34,6 +36,10 @@ public class ParentControlFragment extends Base24hFragment {
         init();
         menu = (VerticalGrid) getChildFragmentManager().findFragmentById(R.id.parentMenu);
         property = (SettingsPropertyFragment) getChildFragmentManager().findFragmentById(R.id.parentProperty);
+        // The panel's rows stand edge to edge from its top, where setData's focus frame expects them.
+        VerticalGridView rows = ((VerticalGrid) property.getChildFragmentManager().findFragmentById(R.id.propertyList)).getVerticalGridView();
+        rows.setPadding(0, 0, 0, 0);
+        rows.setVerticalSpacing(0);
         // The advanced restrictions (514) are on unless the preference was turned off.
         GlobalVar vars = GlobalVar.GlobalVars();
         if (!vars.isSetPrefBoolean(RESTRICTIONS)) vars.setPrefBoolean(RESTRICTIONS, true);

@@ -1,5 +1,6 @@
 package ag.a24h.widgets;
 
+import ag.a24h.R;
 import ag.a24h.api.Api;
 import ag.a24h.api.Message;
 import ag.common.data.DataObject;
@@ -7,6 +8,7 @@ import ag.common.data.DataObjectAdapter;
 import ag.common.tools.GlobalVar;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,19 +57,28 @@ public class VerticalGrid extends VerticalGridSupportFragment {
         return getView() == null ? null : getView().findViewById(androidx.leanback.R.id.browse_grid);
     }
 
-    static class NamePresenter extends Presenter {
+    /**
+     * A row a name, blue while focused. In a grid given a fixed height (the settings panel's list)
+     * each row is an equal share of that height.
+     */
+    class NamePresenter extends Presenter {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent) {
             TextView view = new TextView(parent.getContext());
             view.setFocusable(true);
-            view.setPadding(16, 12, 16, 12);
+            view.setBackgroundResource(R.drawable.item_background);
+            view.setGravity(Gravity.CENTER_VERTICAL);
             view.setTextSize(20);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, Object item) {
             ((TextView) holder.view).setText(((DataObject) item).getName());
+            int height = getVerticalGridView().getLayoutParams().height;
+            holder.view.setPadding(16, height > 0 ? 0 : 12, 16, height > 0 ? 0 : 12);
+            holder.view.getLayoutParams().height = height > 0 ? height / getAdapter().size() : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         @Override

@@ -10,12 +10,15 @@ import ag.a24h.TestBase;
 import ag.a24h._leanback.activities.HomeActivity;
 import ag.a24h._leanback.activities.ProgramActivity;
 import ag.a24h._leanback.activities.VideoActivity;
+import ag.a24h._leanback.dialog.PlaybackErrorDialog;
 import ag.a24h._leanback.playback.players.PlayerBase;
+import ag.a24h._leanback.playback.players.models.PlaybackErrorCounter;
 import ag.a24h.api.models.Library;
 import ag.a24h.api.models.Video;
 import ag.a24h.api.models.contents.Content;
 import ag.a24h.api.v3.tools.ContentManger;
 import ag.a24h.api.models.settings.AgeTime;
+import ag.a24h.dialog.DialogTools;
 import ag.a24h.dialog.NumbersDialog;
 import ag.a24h.widgets.VerticalGrid;
 import ag.common.tools.GlobalVar;
@@ -29,8 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import contentserver.ContentServer;
 
 public class CatalogueTest extends TestBase {
     private FiltersActivity a;
@@ -75,7 +81,7 @@ public class CatalogueTest extends TestBase {
         assertEquals("7.5", text(a, R.id.imdbVal));
         assertEquals("7.9", text(a, R.id.kpVal));
         assertEquals("A ship in ice", text(a, R.id.prodDescription));
-        assertEquals("Drama, France, 1999" + a.getString(R.string.postfix_year), text(a, R.id.prodInfo));
+        assertEquals("Drama, France, 1999 y.", text(a, R.id.prodInfo));
         grid().setSelectedPosition(1);
         idleUntil(() -> "Night Sea".equals(text(a, R.id.prodName)));
         assertEquals("18+", text(a, R.id.prodAge));
@@ -95,6 +101,24 @@ public class CatalogueTest extends TestBase {
         assertEquals(11, Content.getCurrentId());
         idleUntil(() -> ContentManger.getHistory(11) != null);
         assertTrue(ContentManger.getHistory(11).seconds < 600);
+        back(v);
+        assertTrue(v.isFinishing());
+    }
+
+    @Test
+    public void brokenVideoStreamShowsErrorDialogAndCancelCloses() {
+        ContentServer server = ownServer();
+        login();
+        open(R.id.btn_videos, "Winter Sea");
+        VideoActivity v = Robolectric.buildActivity(VideoActivity.class, clickItem("Winter Sea")).setup().get();
+        idleUntil(() -> player(v) != null && player(v).isPlaying());
+        server.stop();
+        String error = v.getString(R.string.error_playback_video_stream);
+        idleLong(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        idleLong(() -> DialogTools.getAlertDialog() instanceof PlaybackErrorDialog);
+        idleLong(() -> PlaybackErrorCounter.getCounterCount() >= 1); // the player keeps retrying
+        DialogTools.getAlertDialog().findViewById(R.id.error_cancel).performClick();
+        idleUntil(v::isFinishing);
     }
 
     private static PlayerBase player(VideoActivity v) {
@@ -119,13 +143,12 @@ public class CatalogueTest extends TestBase {
     @Test
     public void programClickOpensProgramScreen() {
         open(R.id.btn_programs, "Sea Life");
-        String y = a.getString(R.string.postfix_year);
-        assertEquals("2001" + y + ", RU", text(a, R.id.prodInfo));
+        assertEquals("2001 y., RU", text(a, R.id.prodInfo));
         Intent next = clickItem("Winter Games");
         assertEquals(ProgramActivity.class.getName(), next.getComponent().getClassName());
         ProgramActivity p = Robolectric.buildActivity(ProgramActivity.class, next).setup().get();
         idleUntil(() -> "Winter Games".equals(text(p, R.id.prodName)));
-        assertEquals("2010" + y + ", NO, SE", text(p, R.id.prodInfo));
+        assertEquals("2010 y., NO, SE", text(p, R.id.prodInfo));
         assertEquals("7.1", text(p, R.id.imdbVal));
         assertEquals(View.GONE, p.findViewById(R.id.prodAge).getVisibility());
     }

@@ -4,6 +4,7 @@ import ag.a24h.R;
 import ag.a24h._leanback.dialog.ProfilesDialog;
 import ag.a24h._leanback.playback.PlaybackManager;
 import ag.a24h._leanback.playback.PlaybackManagerFragment;
+import ag.a24h._leanback.playback.utils.ScreenState;
 import ag.a24h.api.models.Stream;
 import ag.a24h.api.v3.ChannelList;
 import ag.a24h.common.EventsActivity;
@@ -41,6 +42,15 @@ public class HomeActivity extends EventsActivity {
 
     private void loadChannels() {
         ChannelList.list(channels.loader());
+    }
+
+    // Back from the full screen player stops it and shows the channel list again.
+    @Override
+    public void onBackPressed() {
+        if (ScreenState.isFullScreen())
+            callMain("press_back", 0, null);
+        else
+            super.onBackPressed();
     }
 
     @Override

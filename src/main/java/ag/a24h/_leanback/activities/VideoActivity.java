@@ -8,10 +8,11 @@ import ag.a24h.api.models.Stream;
 import ag.a24h.api.models.Video;
 import ag.a24h.api.models.contents.Content;
 import ag.a24h.common.EventsActivity;
+import ag.common.models.JObject;
 
 import android.os.Bundle;
 
-// Plays episode episode_id (0 = the first) of the extra video in the player host.
+// Plays episode episode_id (0 = the first) of the extra video in the player host; Back closes it.
 public class VideoActivity extends EventsActivity {
 
     @Override
@@ -27,7 +28,17 @@ public class VideoActivity extends EventsActivity {
         Library library = new Library();
         library.id = video.id;
         library.name = video.name;
-        PlaybackManager.getPlaybackManager().playbackContentAge(0, library, content,
-                () -> PlaybackManagerFragment.play(Stream.current), this::finish);
+        PlaybackManager.getPlaybackManager().playbackContentAge(0, library, content, () -> {
+            // the player is the whole screen: its errors show as on the home screen's full screen player
+            callMain("focus_play", 0, null);
+            PlaybackManagerFragment.play(Stream.current);
+        }, this::finish);
+    }
+
+    // Leaving the player (an error dialog's cancel) closes this screen.
+    @Override
+    protected void onEvent(String key, long id, JObject value) {
+        if (key.equals("press_back"))
+            finish();
     }
 }

@@ -41,6 +41,14 @@ public class PlaybackManagerFragment extends Base24hFragment {
         new PlaybackManager().setPlayerSelector(playerSelector);
     }
 
+    /** The shown screen's host plays: the home screen's again once the video screen is closed. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        current = this;
+        new PlaybackManager().setPlayerSelector(playerSelector);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -26,7 +26,7 @@ public class Stream extends DataObject {
         return Api.url("vitrina/config", "stream", vitrina);
     }
 
-    /** Asks a stream at path, keeps it as current, runs kept, then s with the server's status. */
+    /** Asks a stream at path, keeps it as current, runs kept, then s with the server's status (error when unanswered). */
     public static void start(String path, Runnable kept, Start s, String... kv) {
         Api.get(path, Answer.class, new Api.Loader<Answer>() {
             @Override
@@ -39,6 +39,7 @@ public class Stream extends DataObject {
             @Override
             public void onError(int code, Message m) {
                 GlobalVar.GlobalVars().error(m, 2);
+                s.result(StartType.error);
             }
         }, kv);
     }

@@ -22,12 +22,14 @@ import ag.a24h.dialog.NumbersDialog;
 import ag.a24h.widgets.VerticalGrid;
 import ag.common.data.DataObjectAdapter;
 import ag.common.tools.GlobalVar;
+import ag.common.tools.WinTools;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -117,6 +120,34 @@ public class PlaybackTest extends TestBase {
     }
 
     @Test
+    public void backLeavesFullScreenPlayerThenHome() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        login();
+        openHome();
+        choose(1);
+        idleUntil(() -> player() != null && player().isPlaying() && !WinTools.isBlockKeyEvents());
+        back(a);
+        idleUntil(() -> player() == null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.home).getVisibility());
+        assertFalse(a.isFinishing());
+        back(a);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failedStreamRequestReleasesKeys() {
+        ContentServer server = ownServer();
+        login();
+        openHome();
+        server.stop();
+        choose(1);
+        idleUntil(() -> "Connection refused".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> !WinTools.isBlockKeyEvents());
+        assertNull(player());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.home).getVisibility());
+    }
+
+    @Test
     public void adCountsDownSkipsAndBackCloses() {
         login();
         openHome();
@@ -128,7 +159,7 @@ public class PlaybackTest extends TestBase {
         idleUntil(() -> ((TextView) skip).getText().toString().equals("0:09"));
         idleUntil(skip::isEnabled);
         assertEquals(View.GONE, a.findViewById(R.id.home).getVisibility());
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(a);
         assertFalse(AdOverlay.adShow);
         assertEquals(View.GONE, AdOverlay.getCurrent().getView().getVisibility());
         assertTrue(player().isPlaying());
@@ -178,20 +209,10 @@ public class PlaybackTest extends TestBase {
         assertFalse(flow[1]);
     }
 
-    /** Idles a second of the main looper at a time (for the player's long delays) until c holds. */
-    private static void idleLong(java.util.function.BooleanSupplier c) {
-        for (int i = 0; i < 2000 && !c.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue("timed out", c.getAsBoolean());
-    }
-
     @Test
     public void streamErrorShowsDialogCountsAndCancelReturns() {
         GlobalVar.GlobalVars().setPrefBoolean("show_playback_info", true);
-        ContentServer server = ContentServer.start(0);
-        GlobalVar.GlobalVars().setPrefStr("api_url", "http://127.0.0.1:" + server.port() + "/");
+        ContentServer server = ownServer();
         login();
         openHome();
         choose(1);

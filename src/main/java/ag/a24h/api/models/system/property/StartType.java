@@ -1,3 +1,3 @@
 package ag.a24h.api.models.system.property;
 
-public enum StartType { ok, guest, ad, age, age_schedule, access }
+public enum StartType { ok, guest, ad, age, age_schedule, access, error }
