@@ -23,7 +23,7 @@ public class Login2Activity extends EventsActivity {
         findViewById(R.id.btn_login).setOnClickListener(v -> auth());
     }
 
-    // Logs in with the typed login and password; the auth type that was set goes with them.
+    /** Logs in with the typed login and password; the auth type that was set goes with them. */
     protected void auth() {
         String login = ((EditText) findViewById(R.id.login)).getText().toString();
         String password = ((EditText) findViewById(R.id.password)).getText().toString();
@@ -44,10 +44,10 @@ public class Login2Activity extends EventsActivity {
         });
     }
 
-    // Opens the home screen with the start code.
+    /** Opens the home screen; the start code is logged. */
     public void startApp(int code) {
         Log.i(TAG, "startApp:" + code);
-        startActivity(new Intent(this, HomeActivity.class).putExtra("code", code));
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 }

@@ -14,7 +14,7 @@ public class a24hApplication extends Application {
         WinTools.setContext(this);
     }
 
-    // Base restart: recreate the current screen; iformula.a24hApplication restarts the process.
+    /** Base restart: recreate the current screen; iformula.a24hApplication restarts the process. */
     public void restart() {
         Activity a = WinTools.CurrentActivity();
         if (a != null)

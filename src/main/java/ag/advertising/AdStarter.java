@@ -6,8 +6,10 @@ import ag.a24h.api.v3.ChannelList;
 import ag.a24h.common.EventsHandler;
 import ag.counters.Metrics;
 
-// Starts a channel whose stream comes with an ad: the player's remote config holds the ad, which the
-// player plays before the channel (no ad network is asked).
+/**
+ * Starts a channel whose stream comes with an ad: the player's remote config holds the ad, which the
+ * player plays before the channel (no ad network is asked).
+ */
 public class AdStarter {
     private static final AdStarter instance = new AdStarter();
 

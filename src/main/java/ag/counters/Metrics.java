@@ -2,18 +2,14 @@ package ag.counters;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
-// Page and event counters, written to the log (no analytics server); the last events stay in events.
+/** Page and event counters, written to the log (no analytics server). */
 public class Metrics {
     private static final String TAG = "Metrics";
-    public static final List<String> events = new ArrayList<>();
     private static String currentPage = "main";
 
     public static void pageIndex(String page) {
         currentPage = page;
-        log("page " + page);
+        Log.i(TAG, "page " + page);
     }
 
     public static String getCurrentPage() {
@@ -22,25 +18,18 @@ public class Metrics {
 
     public static void back(String page) {
         currentPage = page;
-        log("back " + page);
+        Log.i(TAG, "back " + page);
     }
 
     public static void event(String name, long value) {
-        log(name + " " + value);
+        Log.i(TAG, name + " " + value);
     }
 
     public static void event(String name, long value, String extra) {
-        log(name + " " + value + " " + extra);
+        Log.i(TAG, name + " " + value + " " + extra);
     }
 
     public static void playbackError(int code, String error, int type, String url, long position, String player, long objectId, long channelId) {
-        log("playback_error " + code + " " + error + " " + type + " " + url + " " + position + " " + player + " " + objectId + " " + channelId);
-    }
-
-    private static synchronized void log(String line) {
-        Log.i(TAG, line);
-        events.add(line);
-        if (events.size() > 100)
-            events.remove(0);
+        Log.i(TAG, "playback_error " + code + " " + error + " " + type + " " + url + " " + position + " " + player + " " + objectId + " " + channelId);
     }
 }

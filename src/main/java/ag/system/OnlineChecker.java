@@ -7,8 +7,10 @@ import ag.common.tools.GlobalVar;
 
 import android.util.Log;
 
-// Asks the server whether it answers (any HTTP answer, even a refusal, means online); an unreachable
-// server is reported as an error message.
+/**
+ * Asks the server whether it answers (any HTTP answer, even a refusal, means online); an unreachable
+ * server is reported as an error message.
+ */
 public class OnlineChecker {
     private static final String TAG = "OnlineChecker";
 

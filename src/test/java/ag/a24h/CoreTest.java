@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6 (Button from JSON), 7 (fragment frames and events), 17 (settings panel binding). */
+/** A button from JSON, the events and keys of a screen's fragments, the settings panel's binding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class CoreTest {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,7 +26,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public abstract class TestBase {
-    public static final String LOGIN = "anna", PASSWORD = "anna-pass";
+    public static final String LOGIN = "anna";
+    public static final String PASSWORD = "anna-pass";
     private static ContentServer server;
 
     @Before
@@ -44,6 +46,11 @@ public abstract class TestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** The text of the latest toast: the message the user saw last. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static void login(String login, String password) {

@@ -2,7 +2,6 @@ package ag.a24h.Managers;
 
 import ag.a24h.api.Api;
 import ag.a24h.api.Auth;
-import ag.a24h.api.Device;
 import ag.a24h.api.Message;
 import ag.a24h.api.Users;
 import ag.common.tools.GlobalVar;
@@ -18,13 +17,10 @@ public class AuthManager extends Manager {
      */
     public static void guestAuth(String login, Runnable ok, Runnable cancel) {
         boolean wasGuest = Users.isGuest() && Users.user != null;
-        Api.get("auth/guest", Auth.class, new Api.Loader<Auth>() {
+        Auth.session("auth/guest", new Api.Loader<Auth>() {
             @Override
             public void onLoad(Auth a) {
                 Log.i(TAG, "guestAuth: " + login + " wasGuest: " + wasGuest);
-                Api.token = a.token;
-                Users.user = a.user;
-                Device.device = new Device();
                 Auth.setAuthType(Auth.AuthType.guest);
                 (wasGuest ? cancel : ok).run();
             }

@@ -14,7 +14,7 @@ public class FinanceManagers {
         void startApp(int code);
     }
 
-    // Asks the server about the account, then hands the code back; an error is shown instead.
+    /** Asks the server about the account, then hands the code back; an error is shown instead. */
     public static void selfCheck(int code, StartApp app) {
         Log.i(TAG, "selfCheck:" + code);
         Api.get("users/self/check", JObject.class, new Api.Loader<JObject>() {

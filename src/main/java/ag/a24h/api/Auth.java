@@ -17,9 +17,13 @@ public class Auth {
         return authType;
     }
 
-    /** On success the token and the user are kept for the later calls. */
     public static void login(String login, String password, Api.Loader<Auth> l) {
-        Api.get("auth/login", Auth.class, new Api.Loader<Auth>() {
+        session("auth/login", l, "login", login, "password", password, "type", authType.name());
+    }
+
+    /** Asks a login at path; on success the token and the user are kept for the later calls. */
+    public static void session(String path, Api.Loader<Auth> l, String... kv) {
+        Api.get(path, Auth.class, new Api.Loader<Auth>() {
             @Override
             public void onLoad(Auth a) {
                 Api.token = a.token;
@@ -32,6 +36,6 @@ public class Auth {
             public void onError(int code, Message m) {
                 l.onError(code, m);
             }
-        }, "login", login, "password", password, "type", authType.name());
+        }, kv);
     }
 }

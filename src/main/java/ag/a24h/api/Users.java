@@ -12,16 +12,11 @@ public class Users {
     }
 
     public static class User extends DataObject {
-        public long id;
-        public String login, name, phone, parental_code, timezone;
+        public String phone;
+        public String parental_code;
+        public String timezone;
         public long profile_id;
         public boolean guest;
-
-        @Override
-        public long getId() { return id; }
-
-        @Override
-        public String getName() { return name; }
     }
 
     public static class Profile extends DataObject {
@@ -30,10 +25,9 @@ public class Users {
         public boolean locked;
 
         @Override
-        public long getId() { return id; }
-
-        @Override
-        public String getName() { return name; }
+        public String getName() {
+            return name;
+        }
     }
 
     public static class SMSResult {

@@ -49,7 +49,7 @@ public class EventsActivity extends FragmentActivity implements EventsHandler {
         return this;
     }
 
-    // Every frame (a copy: handlers may change them), then the activity.
+    /** Every frame (a copy: handlers may change them), then the activity. */
     @Override
     public void callMain(String key, long id, JObject value) {
         for (EventsFrame frame : new ArrayList<>(frames.values()))
@@ -60,7 +60,7 @@ public class EventsActivity extends FragmentActivity implements EventsHandler {
     protected void onEvent(String key, long id, JObject value) {
     }
 
-    // Frames see keys first, the last added first.
+    /** Frames see keys first, the last added first. */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (WinTools.isBlockKeyEvents())

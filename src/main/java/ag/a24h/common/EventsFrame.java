@@ -4,7 +4,7 @@ import ag.common.models.JObject;
 
 import android.view.KeyEvent;
 
-// A receiver of the activity's events and keys (fragments, dialogs).
+/** A receiver of the activity's events and keys (fragments, dialogs). */
 public interface EventsFrame {
     void call(String key, long id, JObject value);
 

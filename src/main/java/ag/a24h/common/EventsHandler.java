@@ -4,7 +4,7 @@ import ag.common.models.JObject;
 
 import androidx.fragment.app.FragmentActivity;
 
-// Keeps named frames and hands events to all of them.
+/** Keeps named frames and hands events to all of them. */
 public interface EventsHandler {
     void addFrame(String name, EventsFrame frame);
 

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
-// A message with a red (error) or green (success) mark; a click or back closes it.
+/** A message with a red (error) or green (success) mark; a click or back closes it. */
 public class AlertImageDialog extends EventDialog {
     private Message message;
     private boolean error;

@@ -2,7 +2,7 @@ package ag.a24h.dialog;
 
 import android.app.Dialog;
 
-// The one alert dialog slot shared by the screens.
+/** The one alert dialog slot shared by the screens. */
 public class DialogTools {
     private static Dialog alertDialog;
 

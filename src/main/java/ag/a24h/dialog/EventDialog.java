@@ -8,7 +8,7 @@ import ag.common.tools.GlobalVar;
 import android.app.Dialog;
 import android.content.Intent;
 
-// A dialog that is a frame of its EventsHandler while shown.
+/** A dialog that is a frame of its EventsHandler while shown. */
 public class EventDialog extends Dialog implements EventsFrame {
     private static int nDialog = 0;
     private final EventsHandler handler;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-// PIN entry: OK hands the code to Result; onHide runs on every dismiss.
+/** PIN entry: OK hands the code to Result; onHide runs on every dismiss. */
 public class NumbersDialog extends EventDialog {
     private final String title;
     private final Result result;
@@ -39,13 +39,9 @@ public class NumbersDialog extends EventDialog {
         ((TextView) findViewById(R.id.numbers_title)).setText(title);
         value = findViewById(R.id.numbers_value);
         findViewById(R.id.numbers_ok).setOnClickListener(v -> submit(value.getText().toString()));
-        value.setOnEditorActionListener((v, id, e) -> {
-            submit(value.getText().toString());
-            return true;
-        });
     }
 
-    // An accepted code closes the dialog, a rejected one clears the field.
+    /** An accepted code closes the dialog, a rejected one clears the field. */
     public void submit(String code) {
         if (result.onSubmit(code))
             dismiss();

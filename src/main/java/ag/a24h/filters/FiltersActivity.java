@@ -9,7 +9,7 @@ import ag.common.data.DataObject;
 
 import android.os.Bundle;
 
-// Catalogue of programs or videos (extra filter_type) beside InfoFragment.
+/** Catalogue of programs or videos (extra filter_type) beside InfoFragment. */
 public class FiltersActivity extends EventsActivity {
     private VerticalGrid grid;
 

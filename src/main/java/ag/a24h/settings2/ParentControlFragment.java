@@ -19,7 +19,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-// Parental control: the menu (505 SMS, 513 PIN change, 530 age time, 514 advanced) beside its property panel.
+/**
+ * Parental control: the menu (505 SMS, 513 PIN change, 530 age time, 514 advanced) beside its
+ * property panel.
+ */
 public class ParentControlFragment extends Base24hFragment {
     private static final String RESTRICTIONS = "settings_restrictions_parent_controls";
     private static final long[] MENU = {505, 513, 530, 514};

@@ -5,7 +5,7 @@ import ag.common.tools.WinTools;
 import android.content.Context;
 import android.media.AudioManager;
 
-// Audio output facts shown in the playback info.
+/** Audio output facts shown in the playback info. */
 public class MediaState {
     public static String getProperty() {
         AudioManager am = (AudioManager) WinTools.getContext().getSystemService(Context.AUDIO_SERVICE);

@@ -17,7 +17,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.VerticalGridView;
 
-// One-column leanback grid of DataObjects, each shown by its name.
+/** One-column leanback grid of DataObjects, each shown by its name. */
 public class VerticalGrid extends VerticalGridSupportFragment {
 
     @Override
@@ -36,7 +36,7 @@ public class VerticalGrid extends VerticalGridSupportFragment {
         showTitle(false);
     }
 
-    // Fills the grid with a list from the server; a failure shows its message.
+    /** Fills the grid with a list from the server; a failure shows its message. */
     public <T extends DataObject> Api.Loader<T[]> loader() {
         return new Api.Loader<T[]>() {
             @Override

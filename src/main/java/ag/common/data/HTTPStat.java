@@ -1,8 +1,9 @@
 package ag.common.data;
 
-// Request and error counts kept by the HTTP client (Api).
+/** Request and error counts kept by the HTTP client (Api). */
 public class HTTPStat {
-    private static int requests, errors;
+    private static int requests;
+    private static int errors;
 
     public static synchronized void request() {
         requests++;

@@ -15,14 +15,13 @@ import android.widget.Toast;
 public class GlobalVar {
     private static final String TAG = "GlobalVar";
     private static final GlobalVar instance = new GlobalVar();
-    public static String lastMessage;
     private Toast toast;
 
     public static GlobalVar GlobalVars() {
         return instance;
     }
 
-    // Read each time: the context may change.
+    /** Read each time: the context may change. */
     private SharedPreferences prefs() {
         return WinTools.getContext().getSharedPreferences("a24h", Context.MODE_PRIVATE);
     }
@@ -55,7 +54,7 @@ public class GlobalVar {
         runAction(key, id, null);
     }
 
-    // Hands the event to every frame of the current activity, on the main thread.
+    /** Hands the event to every frame of the current activity, on the main thread. */
     public void runAction(String key, long id, JObject value) {
         onMain(() -> {
             EventsHandler handler = WinTools.getActivity();
@@ -70,7 +69,6 @@ public class GlobalVar {
 
     public void info(Message m, int level) {
         String text = m.error.message;
-        lastMessage = text;
         Log.i(TAG, "message(" + level + "): " + text);
         onMain(() -> {
             toast = Toast.makeText(WinTools.getContext(), text, Toast.LENGTH_LONG);
@@ -79,7 +77,6 @@ public class GlobalVar {
     }
 
     public void hideError(int level) {
-        lastMessage = null;
         onMain(() -> {
             if (toast != null)
                 toast.cancel();
@@ -97,12 +94,12 @@ public class GlobalVar {
         return event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE;
     }
 
-    // Layout sizes are given for a 1280 px wide screen.
+    /** Layout sizes are given for a 1280 px wide screen. */
     public static int scaleVal(long value) {
         return (int) Math.round(value * WinTools.getContext().getResources().getDisplayMetrics().widthPixels / 1280.0);
     }
 
-    // Puts the text's characters, in order, in place of the mask's placeholders; unused ones stay.
+    /** Puts the text's characters, in order, in the mask's placeholders; unused ones stay. */
     public static String maskedText(String mask, String text, char placeholder) {
         StringBuilder b = new StringBuilder();
         int j = 0;

@@ -22,7 +22,7 @@ public class WinTools {
         return current;
     }
 
-    // The current activity when it takes events, else null.
+    /** The current activity when it takes events, else null. */
     public static EventsHandler getActivity() {
         return current instanceof EventsHandler ? (EventsHandler) current : null;
     }

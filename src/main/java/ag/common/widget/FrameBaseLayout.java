@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-// Root of a frame's layout; owner is the frame (fragment) that shows it.
+/** Root of a frame's layout; owner is the frame (fragment) that shows it. */
 public class FrameBaseLayout extends FrameLayout {
     public EventsFrame owner;
 

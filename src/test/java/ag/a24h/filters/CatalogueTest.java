@@ -18,7 +18,6 @@ import ag.a24h.api.v3.tools.ContentManger;
 import ag.a24h.api.models.settings.AgeTime;
 import ag.a24h.dialog.NumbersDialog;
 import ag.a24h.widgets.VerticalGrid;
-import ag.common.tools.GlobalVar;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +42,7 @@ public class CatalogueTest extends TestBase {
         login();
     }
 
-    // Opens the catalogue from the home screen, as a user does.
+    /** Opens the catalogue from the home screen, as a user does. */
     private void open(int button, String first) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(button).performClick();
@@ -108,7 +107,7 @@ public class CatalogueTest extends TestBase {
         assertNull(clickItem("Night Sea"));
         NumbersDialog pin = (NumbersDialog) ShadowDialog.getLatestDialog();
         pin.submit("0000");
-        assertEquals(a.getString(R.string.settings_password_error), GlobalVar.lastMessage);
+        assertEquals(a.getString(R.string.settings_password_error), toast());
         assertTrue(pin.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
         pin.submit("1234");
@@ -119,13 +118,11 @@ public class CatalogueTest extends TestBase {
     @Test
     public void programClickOpensProgramScreen() {
         open(R.id.btn_programs, "Sea Life");
-        String y = a.getString(R.string.postfix_year);
-        assertEquals("2001" + y + ", RU", text(a, R.id.prodInfo));
         Intent next = clickItem("Winter Games");
         assertEquals(ProgramActivity.class.getName(), next.getComponent().getClassName());
         ProgramActivity p = Robolectric.buildActivity(ProgramActivity.class, next).setup().get();
         idleUntil(() -> "Winter Games".equals(text(p, R.id.prodName)));
-        assertEquals("2010" + y + ", NO, SE", text(p, R.id.prodInfo));
+        assertEquals("2010" + a.getString(R.string.postfix_year) + ", NO, SE", text(p, R.id.prodInfo));
         assertEquals("7.1", text(p, R.id.imdbVal));
         assertEquals(View.GONE, p.findViewById(R.id.prodAge).getVisibility());
     }

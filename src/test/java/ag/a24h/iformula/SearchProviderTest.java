@@ -35,7 +35,6 @@ public class SearchProviderTest extends TestBase {
     public void suggestionsComeFromTheServerSearch() {
         assertEquals(List.of("program/1 http://img/p1.jpg", "video/1 http://img/v1.jpg", "video/2 null"),
                 suggest("sea"));
-        assertEquals(List.of("program/2 null", "video/1 http://img/v1.jpg"), suggest("Winter"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import ag.a24h.R;
 import ag.a24h.TestBase;
 import ag.a24h._leanback.activities.HomeActivity;
 import ag.a24h.api.Auth;
-import ag.common.tools.GlobalVar;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -29,7 +28,7 @@ import java.security.Permission;
 public class StartTest extends TestBase {
     private TvLoginActivity activity;
 
-    // Types login and password on the launcher screen and presses the button.
+    /** Types login and password on the launcher screen and presses the button. */
     private Intent signIn(String login, String password) {
         activity = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
         assertEquals(Auth.AuthType.login, Auth.getAuthType());
@@ -46,10 +45,10 @@ public class StartTest extends TestBase {
     public void loginOpensHomeWithChannelsAfterOneSelfCheck() {
         Intent next = signIn(LOGIN, PASSWORD);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("code", -1));
         var checks = ShadowLog.getLogsForTag("FinanceManagers");
         assertEquals(1, checks.size());
         assertEquals("selfCheck:13", checks.get(0).msg);
+        assertEquals("startApp:3", ShadowLog.getLogsForTag("Login2Activity").get(1).msg);
         assertTrue(activity.isFinishing());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         var root = home.getWindow().getDecorView();
@@ -61,8 +60,8 @@ public class StartTest extends TestBase {
 
     @Test
     public void code2StartsWithoutCheck() {
-        Intent next = signIn("bob", "bob-pass");
-        assertEquals(2, next.getIntExtra("code", -1));
+        signIn("bob", "bob-pass");
+        assertEquals("startApp:2", ShadowLog.getLogsForTag("Login2Activity").get(1).msg);
         assertTrue(ShadowLog.getLogsForTag("FinanceManagers").isEmpty());
     }
 
@@ -71,7 +70,7 @@ public class StartTest extends TestBase {
         assertNull(signIn(LOGIN, "nope"));
         String shown = ((TextView) activity.findViewById(R.id.login_error)).getText().toString();
         assertEquals("Wrong login or password", shown);
-        assertEquals(shown, GlobalVar.lastMessage);
+        assertEquals(shown, toast());
         assertFalse(activity.isFinishing());
     }
 

@@ -40,7 +40,7 @@ public class ParentControlTest extends TestBase {
         return null;
     }
 
-    // Clicks the shown view with that text (or its clickable parent) once it appears.
+    /** Clicks the shown view with that text (or its clickable parent) once it appears. */
     public static void click(View root, String text) {
         idleUntil(() -> find(root, text) != null);
         View v = find(root, text);
@@ -57,7 +57,7 @@ public class ParentControlTest extends TestBase {
         return root;
     }
 
-    // DPAD_DOWN as the window handles it: the activity first, then focus navigation.
+    /** DPAD_DOWN as the window handles it: the activity first, then focus navigation. */
     private void down() {
         if (!home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)))
             home.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN);
@@ -137,9 +137,8 @@ public class ParentControlTest extends TestBase {
         View root = open("anna", "Access time");
         click(root, "15 minutes");
         NumbersDialog ask = dialog(NumbersDialog.class);
-        GlobalVar.lastMessage = null;
         ask.submit("0000");
-        assertEquals("Wrong PIN code", GlobalVar.lastMessage);
+        assertEquals("Wrong PIN code", toast());
         assertTrue(ask.isShowing());
         ask.submit("1234");
         idleUntil(() -> find(root, "✓ 15 minutes") != null);

@@ -15,7 +15,9 @@ import ag.common.models.JObject;
 import android.content.Intent;
 import android.os.Bundle;
 
-// Home screen: the player host, the channel list and the ways to settings, profiles and catalogue.
+/**
+ * Home screen: the player host, the channel list and the ways to settings, profiles and catalogue.
+ */
 public class HomeActivity extends EventsActivity {
     private VerticalGrid channels;
 

@@ -9,7 +9,7 @@ import ag.common.tools.GlobalVar;
 
 import android.os.Bundle;
 
-// Shows the program of extra program_id in InfoFragment.
+/** Shows the program of extra program_id in InfoFragment. */
 public class ProgramActivity extends EventsActivity {
 
     @Override

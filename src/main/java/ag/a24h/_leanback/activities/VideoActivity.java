@@ -11,7 +11,7 @@ import ag.a24h.common.EventsActivity;
 
 import android.os.Bundle;
 
-// Plays episode episode_id (0 = the first) of the extra video in the player host.
+/** Plays episode episode_id (0 = the first) of the extra video in the player host. */
 public class VideoActivity extends EventsActivity {
 
     @Override
@@ -26,7 +26,6 @@ public class VideoActivity extends EventsActivity {
                 content = e;
         Library library = new Library();
         library.id = video.id;
-        library.name = video.name;
         PlaybackManager.getPlaybackManager().playbackContentAge(0, library, content,
                 () -> PlaybackManagerFragment.play(Stream.current), this::finish);
     }

@@ -18,7 +18,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-// New parental PIN typed twice with the digit keys (first row, then the second), saved on the server.
+/**
+ * New parental PIN typed twice with the digit keys (first row, then the second), saved on the
+ * server.
+ */
 public class PasswordDialog extends EventDialog {
 
     private DialogV3PasswordBinding binding;
@@ -28,7 +31,10 @@ public class PasswordDialog extends EventDialog {
 
     public PasswordDialog(EventsHandler handler, ParentControlCallback callback) {
         super(handler);
-        setOnDismissListener(d -> { if (saved) callback.success(); else callback.cancel(); });
+        setOnDismissListener(d -> {
+            if (saved) callback.success();
+            else callback.cancel();
+        });
     }
 
     public static void changePinCode(ParentControlCallback callback) {

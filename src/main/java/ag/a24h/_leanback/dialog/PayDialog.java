@@ -17,9 +17,11 @@ import android.widget.TextView;
  * skip false (playback is tried again), a refusal is shown; cancel or back close it as cancelled.
  */
 public class PayDialog extends EventDialog {
-    private boolean cancel = false, skip = true;
+    private boolean cancel = false;
+    private boolean skip = true;
     private String[] buy;
-    private final TextView title, message;
+    private final TextView title;
+    private final TextView message;
 
     public PayDialog(EventsHandler h) {
         super(h);

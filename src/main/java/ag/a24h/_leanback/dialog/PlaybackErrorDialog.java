@@ -7,7 +7,9 @@ import ag.a24h.dialog.EventDialog;
 
 import android.widget.TextView;
 
-// Tells that playback failed: retry closes it (the player keeps retrying), cancel leaves playback.
+/**
+ * Tells that playback failed: retry closes it (the player keeps retrying), cancel leaves playback.
+ */
 public class PlaybackErrorDialog extends EventDialog {
     private boolean cancel = false;
 

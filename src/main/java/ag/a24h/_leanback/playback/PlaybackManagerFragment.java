@@ -13,24 +13,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-// The player host: creates the PlaybackManager and the PlayerSelector, and takes the player's events.
+/**
+ * The player host: creates the PlaybackManager and the PlayerSelector, and takes the player's
+ * events.
+ */
 public class PlaybackManagerFragment extends Base24hFragment {
     private static final String TAG = "PlaybackManagerFragment";
     public static boolean payAvailable = true;
     private static PlaybackManagerFragment current;
     private PlayerSelector playerSelector;
 
-    // this host has no program guide over the player
+    /** This host has no program guide over the player. */
     public static boolean getEpgIsShow() {
         return false;
     }
 
     public static void play(Stream stream) {
         if (current != null) current.playerSelector.play(stream);
-    }
-
-    public PlayerSelector getPlayerSelector() {
-        return playerSelector;
     }
 
     @Override
@@ -74,7 +73,7 @@ public class PlaybackManagerFragment extends Base24hFragment {
         }
     }
 
-    // Full screen player over a hidden home view, or back to the home view.
+    /** Full screen player over a hidden home view, or back to the home view. */
     private void showHome(boolean show) {
         ScreenState.setFullScreen(!show);
         View home = requireActivity().findViewById(R.id.home);

@@ -8,19 +8,23 @@ import ag.common.data.DataObject;
 public class Library extends DataObject {
     private static Library current;
     public long id;
-    public String name;
 
-    public static Library getCurrent() { return current; }
+    public static Library getCurrent() {
+        return current;
+    }
 
-    public static void setCurrent(Library l) { current = l; }
+    public static void setCurrent(Library l) {
+        current = l;
+    }
 
-    public static long getCurrentId() { return current == null ? 0 : current.id; }
+    public static long getCurrentId() {
+        return current == null ? 0 : current.id;
+    }
 
     @Override
-    public long getId() { return id; }
-
-    @Override
-    public String getName() { return name; }
+    public long getId() {
+        return id;
+    }
 
     /** Asks the episode's stream; status "ok" or "access" (unpaid) reaches s. */
     public void startPlayBack(Content c, boolean check, long time, Start s) {

@@ -11,16 +11,12 @@ import ag.common.tools.GlobalVar;
 public class Stream extends DataObject {
     public static Stream current;
     public long id;
-    public String url, vitrina;
-    public boolean ad;
+    public String vitrina;
 
     private static class Answer {
         String status;
         Stream stream;
     }
-
-    @Override
-    public long getId() { return id; }
 
     public String vitrinaUrl() {
         return Api.url("vitrina/config", "stream", vitrina);

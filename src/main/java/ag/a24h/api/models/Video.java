@@ -11,11 +11,9 @@ public class Video extends Product {
 
     public interface LoaderOne extends Api.Loader<Video> { }
 
-    /** Links each episode to a content of the video itself, whose age the 18+ check reads. */
+    /** Links each episode to a content of the video's age, which the 18+ check reads. */
     private static Video link(Video v) {
         Content parent = new Content();
-        parent.id = v.id;
-        parent.name = v.name;
         parent.age = v.age;
         if (v.episodes != null)
             for (Content e : v.episodes) e.parent = parent;
@@ -25,10 +23,14 @@ public class Video extends Product {
     public static void one(long id, LoaderOne l) {
         Api.get("videos/" + id, Video.class, new Api.Loader<Video>() {
             @Override
-            public void onLoad(Video v) { l.onLoad(link(v)); }
+            public void onLoad(Video v) {
+                l.onLoad(link(v));
+            }
 
             @Override
-            public void onError(int code, Message m) { l.onError(code, m); }
+            public void onError(int code, Message m) {
+                l.onError(code, m);
+            }
         });
     }
 
@@ -41,7 +43,9 @@ public class Video extends Product {
             }
 
             @Override
-            public void onError(int code, Message m) { l.onError(code, m); }
+            public void onError(int code, Message m) {
+                l.onError(code, m);
+            }
         });
     }
 }

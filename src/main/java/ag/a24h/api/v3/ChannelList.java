@@ -15,29 +15,35 @@ public class ChannelList extends DataObject {
     public String name;
     public int age;
     public long resume;
-    public boolean ad;
-    private boolean isLoad;
 
-    public static ChannelList getCurrent() { return current; }
+    public static ChannelList getCurrent() {
+        return current;
+    }
 
-    public static void setCurrent(ChannelList c) { current = c; }
+    public static void setCurrent(ChannelList c) {
+        current = c;
+    }
 
     public static void list(Api.Loader<ChannelList[]> l) {
         Api.get("channels", ChannelList[].class, l);
     }
 
     @Override
-    public long getId() { return id; }
+    public long getId() {
+        return id;
+    }
 
     @Override
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 
     public boolean ageAccess() {
         return age < 18 || !AgeTime.notAccess();
     }
 
+    /** Nothing in this app reads whether the stream is loaded, so it is not kept. */
     public void setIsLoad(boolean load) {
-        isLoad = load;
     }
 
     /** The program on air at time (unix seconds, 0 = now); null when there is none. */
@@ -45,11 +51,12 @@ public class ChannelList extends DataObject {
         Api.get("channels/" + id + "/schedule", ScheduleContent.class, l, "time", String.valueOf(time));
     }
 
-    /** Asks the stream; the server's status (ok, ad, access) reaches s, this channel becomes current. */
+    /**
+     * Asks the stream; the server's status (ok, ad, access) reaches s, this channel becomes
+     * current.
+     */
     public void startPlayBack(long time, boolean check, Content c, Object unused, Start s) {
-        Stream.start("channels/" + id + "/stream", () -> {
-            setCurrent(this);
-            isLoad = true;
-        }, s, "time", String.valueOf(time));
+        Stream.start("channels/" + id + "/stream", () -> setCurrent(this), s,
+                "time", String.valueOf(time));
     }
 }

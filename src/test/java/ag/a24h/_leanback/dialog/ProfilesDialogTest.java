@@ -11,7 +11,6 @@ import ag.a24h.api.Api;
 import ag.a24h.api.Message;
 import ag.a24h.api.Users;
 import ag.a24h.dialog.NumbersDialog;
-import ag.common.tools.GlobalVar;
 
 import android.view.View;
 
@@ -58,9 +57,8 @@ public class ProfilesDialogTest extends TestBase {
     public void lockedProfileWithWrongPasswordStays() {
         click(root, "Locked");
         NumbersDialog ask = (NumbersDialog) ShadowDialog.getLatestDialog();
-        GlobalVar.lastMessage = null;
         ask.submit("wrong");
-        idleUntil(() -> GlobalVar.lastMessage != null);
+        idleUntil(() -> "Wrong profile password".equals(toast()));
         assertTrue(ask.isShowing());
         assertTrue(dialog.isShowing());
         assertEquals(1, Users.user.profile_id);

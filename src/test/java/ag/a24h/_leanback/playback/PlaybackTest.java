@@ -157,7 +157,7 @@ public class PlaybackTest extends TestBase {
         playback(4);
         pin("0000");
         idleUntil(() -> flow[1]);
-        assertEquals("Wrong PIN code", GlobalVar.lastMessage);
+        assertEquals("Wrong PIN code", toast());
         assertFalse(flow[0]);
         playback(4);
         pin("1234");
@@ -198,7 +198,7 @@ public class PlaybackTest extends TestBase {
         idleUntil(() -> player() != null && text(player().getView(), R.id.videoInfo).contains("720p"));
         server.stop(); // the stream's server goes away: the player's next reload fails
         String error = a.getString(R.string.error_playback_video_stream);
-        idleLong(() -> error.equals(GlobalVar.lastMessage));
+        idleLong(() -> error.equals(toast()));
         long t = SystemClock.uptimeMillis();
         assertFalse(DialogTools.getAlertDialog() instanceof PlaybackErrorDialog);
         idleLong(() -> DialogTools.getAlertDialog() instanceof PlaybackErrorDialog);

@@ -10,7 +10,15 @@ public class PlayerError {
         this.message = message;
     }
 
-    public int getCode() { return code; }
-    public int getErrorId() { return code; }
-    public String getMessage() { return message; }
+    public int getCode() {
+        return code;
+    }
+
+    public int getErrorId() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

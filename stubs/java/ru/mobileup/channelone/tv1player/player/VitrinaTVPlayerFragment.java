@@ -24,8 +24,13 @@ import ru.vitrina.ctc_android_adsdk.adSettings.VastViewOverlay;
 import ru.vitrina.ctc_android_adsdk.adSettings.VastViewOverlayListener;
 
 public class VitrinaTVPlayerFragment extends Fragment {
-    public interface ErrorHandler { void handleError(PlayerError info, String message); }
-    public interface VastViewOverlayProducer { VastViewOverlay produce(); }
+    public interface ErrorHandler {
+        void handleError(PlayerError info, String message);
+    }
+
+    public interface VastViewOverlayProducer {
+        VastViewOverlay produce();
+    }
 
     String configUrl;
     boolean playAfterInit;
@@ -50,11 +55,17 @@ public class VitrinaTVPlayerFragment extends Fragment {
         }
     };
 
-    public void setVitrinaTVPlayerErrorHandler(ErrorHandler h) { errorHandler = h; }
+    public void setVitrinaTVPlayerErrorHandler(ErrorHandler h) {
+        errorHandler = h;
+    }
 
-    public void setVitrinaTVPlayerListener(VitrinaTVPlayerListener l) { listener = l; }
+    public void setVitrinaTVPlayerListener(VitrinaTVPlayerListener l) {
+        listener = l;
+    }
 
-    public void setVastViewOverlayProducer(VastViewOverlayProducer p) { producer = p; }
+    public void setVastViewOverlayProducer(VastViewOverlayProducer p) {
+        producer = p;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
@@ -112,8 +123,15 @@ public class VitrinaTVPlayerFragment extends Fragment {
             overlay = producer.produce();
             listener.onAdvertVitrinaTVPlayer(true);
             overlay.setActionListener(new VastViewOverlayListener() {
-                @Override public void onSkip() { endAd(); }
-                @Override public void onClose() { endAd(); }
+                @Override
+                public void onSkip() {
+                    endAd();
+                }
+
+                @Override
+                public void onClose() {
+                    endAd();
+                }
             });
             overlay.canSkip(false);
             overlay.isInteractive(true);

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-// The account's profiles as buttons; choosing one switches to it on the server.
+/** The account's profiles as buttons; choosing one switches to it on the server. */
 public class ProfilesFragment extends Base24hFragment {
 
     private LinearLayout list;
@@ -39,10 +39,14 @@ public class ProfilesFragment extends Base24hFragment {
         return mMainView;
     }
 
-    public void setProfileKey(String key) { profileKey = key; }
+    public void setProfileKey(String key) {
+        profileKey = key;
+    }
 
-    // The Metrics page of the password dialog of a protected profile.
-    public void setPasswordDialog(String key) { passwordKey = key; }
+    /** The Metrics page of the password dialog of a protected profile. */
+    public void setPasswordDialog(String key) {
+        passwordKey = key;
+    }
 
     public void loadMain() {
         Users.profiles(new Api.Loader<Users.Profile[]>() {
@@ -86,7 +90,10 @@ public class ProfilesFragment extends Base24hFragment {
         Metrics.pageIndex(passwordKey);
         NumbersDialog[] dialog = {null};
         dialog[0] = NumbersDialog.run((EventsActivity) getActivity(), getString(R.string.profile_password), new NumbersDialog.Result() {
-            // The server checks the password; the dialog stays, with the error, until it is accepted.
+            /**
+             * The server checks the password; the dialog stays, with the error, until it is
+             * accepted.
+             */
             @Override
             public boolean onSubmit(String code) {
                 switchTo(p, code, dialog[0]);
@@ -117,7 +124,7 @@ public class ProfilesFragment extends Base24hFragment {
         });
     }
 
-    // Keys from the dialog: when focus is outside the list, the first key brings it there.
+    /** Keys from the dialog: when focus is outside the list, the first key brings it there. */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         return !GlobalVar.isBack(event) && !list.hasFocus() && list.requestFocus();

@@ -17,7 +17,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-// Common part of the players: the stream played, a 1 s timer, stop/pause/resume and the error check.
+/**
+ * Common part of the players: the stream played, a 1 s timer, stop/pause/resume and the error
+ * check.
+ */
 public class PlayerBase extends Base24hFragment {
     private static final String TAG = "PlayerBase";
     protected Stream streamBase;
@@ -32,15 +35,35 @@ public class PlayerBase extends Base24hFragment {
         }
     };
 
-    public boolean isPlaying() { return false; }
-    protected void resumePlay() { }
-    protected void play_subtitle(Track track) { }
-    protected void play_language(Track track) { }
-    protected void seekPlay(long time) { }
-    protected long getDuration() { return 0; }
-    protected long getCurrentPosition() { return 0; }
-    protected String getPlayHost() { return ""; }
-    // runs every second while playing; a video's progress goes to the playback history
+    public boolean isPlaying() {
+        return false;
+    }
+
+    protected void resumePlay() {
+    }
+
+    protected void play_subtitle(Track track) {
+    }
+
+    protected void play_language(Track track) {
+    }
+
+    protected void seekPlay(long time) {
+    }
+
+    protected long getDuration() {
+        return 0;
+    }
+
+    protected long getCurrentPosition() {
+        return 0;
+    }
+
+    protected String getPlayHost() {
+        return "";
+    }
+
+    /** Runs every second while playing; a video's progress goes to the playback history. */
     protected void updateTimer() {
         if (PlaybackObjectType.getPlaybackObjectType() == PlaybackObjectType.vod && getDuration() > 0)
             ContentManger.savePlayBack(getCurrentPosition() / 1000, getDuration() / 1000);
@@ -86,8 +109,10 @@ public class PlayerBase extends Base24hFragment {
         timer.removeCallbacks(tick);
     }
 
-    // Runs a while after a player error: if playback still fails, asks whether the server answers,
-    // shows the error dialog and tries the stream again.
+    /**
+     * Runs a while after a player error: if playback still fails, asks whether the server answers,
+     * shows the error dialog and tries the stream again.
+     */
     protected void error() {
         if (streamBase == null || getActivity() == null || isPlaying()) return;
         OnlineChecker.checksOnline(mChannel == null ? 0 : mChannel.getId());

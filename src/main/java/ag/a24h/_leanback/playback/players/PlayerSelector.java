@@ -1,19 +1,15 @@
 package ag.a24h._leanback.playback.players;
 
+import ag.a24h.Managers.ParentControl;
 import ag.a24h.R;
-import ag.a24h.api.Message;
-import ag.a24h.api.Users;
+import ag.a24h._leanback.dialog.callback.ParentControlCallback;
 import ag.a24h.api.models.Stream;
 import ag.a24h.api.models.settings.AgeTime;
-import ag.a24h.common.EventsActivity;
-import ag.a24h.dialog.NumbersDialog;
-import ag.common.tools.GlobalVar;
-import ag.common.tools.WinTools;
 import ag.counters.Metrics;
 
 import androidx.fragment.app.Fragment;
 
-// Puts the player for a stream into the host's player_view, and asks the parental code.
+/** Puts the player for a stream into the host's player_view, and asks the parental code. */
 public class PlayerSelector {
     private final Fragment host;
     private PlayerBase player;
@@ -43,24 +39,22 @@ public class PlayerSelector {
         parentControl("password_dialog", ok, cancel);
     }
 
-    // The user's parental code opens access for the chosen age time, then ok; any other code, or
-    // closing the dialog, runs cancel.
+    /**
+     * The user's parental code opens access for the chosen age time, then ok; any other code, or
+     * closing the dialog, runs cancel.
+     */
     public void parentControl(String dialogKey, Runnable ok, Runnable cancel) {
         Metrics.event(dialogKey, 0);
-        EventsActivity activity = (EventsActivity) WinTools.getActivity();
-        boolean[] passed = {false};
-        NumbersDialog.run(activity, activity.getString(R.string.parent_control), new NumbersDialog.Result() {
+        ParentControl.askPin(false, new ParentControlCallback() {
             @Override
-            public boolean onSubmit(String code) {
-                passed[0] = code.equals(Users.user.parental_code);
-                if (passed[0]) AgeTime.setAccessTime();
-                else GlobalVar.GlobalVars().error(new Message(activity.getString(R.string.settings_password_error)), 4);
-                return true;
+            public void success() {
+                AgeTime.setAccessTime();
+                ok.run();
             }
 
             @Override
-            public void onHide() {
-                (passed[0] ? ok : cancel).run();
+            public void cancel() {
+                cancel.run();
             }
         });
     }

@@ -1,16 +1,11 @@
 package ag.a24h._leanback.playback.utils;
 
-// Where playback was started from; an error dialog's cancel returns there.
+/** Where playback was started from; an error dialog's cancel returns there. */
 public enum PlayStartStatus {
     epg, controls, playlist, other;
 
-    private static PlayStartStatus current = other;
-
+    /** This app starts playback from no program guide, player controls or playlist. */
     public static PlayStartStatus getCurrentStatus() {
-        return current;
-    }
-
-    public static void setCurrentStatus(PlayStartStatus s) {
-        current = s;
+        return other;
     }
 }

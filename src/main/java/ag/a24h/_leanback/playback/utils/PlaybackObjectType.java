@@ -1,6 +1,6 @@
 package ag.a24h._leanback.playback.utils;
 
-// What is being played: a channel, a video or a trailer.
+/** What is being played: a channel, a video or a trailer. */
 public enum PlaybackObjectType {
     live, vod, trailer;
 

@@ -1,6 +1,6 @@
 package ag.a24h._leanback.playback.utils;
 
-// Whether the player holds the whole screen.
+/** Whether the player holds the whole screen. */
 public class ScreenState {
     private static boolean fullScreen = false;
 

@@ -1,14 +1,12 @@
 package ag.a24h._leanback.playback.utils;
 
-// Whether a started playback is expected to run (false while a dialog or an ad stands before it).
+/**
+ * Marks whether a started playback is expected to run (false while a dialog or an ad stands before
+ * it).
+ */
 public class WillPlay {
-    private static boolean willPlay = false;
 
+    /** Nothing in this app reads the mark, so it is not kept. */
     public static void set(boolean b) {
-        willPlay = b;
-    }
-
-    public static boolean get() {
-        return willPlay;
     }
 }

@@ -3,7 +3,7 @@ package ag.a24h.api.models.contents;
 import ag.a24h.api.models.settings.AgeTime;
 import ag.common.data.DataObject;
 
-/** An episode or a program; parent is the video it belongs to, linked by the client. */
+/** An episode or a program; parent, linked by the client, has the age of the episode's video. */
 public class Content extends DataObject {
     private static Content current;
     public long id;
@@ -11,19 +11,26 @@ public class Content extends DataObject {
     public int age;
     public Content parent;
 
-    public static Content getCurrent() { return current; }
+    public static Content getCurrent() {
+        return current;
+    }
 
-    public static void setCurrent(Content c) { current = c; }
+    public static void setCurrent(Content c) {
+        current = c;
+    }
 
-    public static long getCurrentId() { return current == null ? 0 : current.id; }
+    public static long getCurrentId() {
+        return current == null ? 0 : current.id;
+    }
 
     @Override
-    public long getId() { return id; }
+    public long getId() {
+        return id;
+    }
 
-    @Override
-    public String getName() { return name; }
-
-    public Content getParent() { return parent; }
+    public Content getParent() {
+        return parent;
+    }
 
     public boolean ageAccess() {
         return age < 18 || !AgeTime.notAccess();

@@ -5,10 +5,13 @@ import ag.common.data.DataObject;
 import ag.common.tools.GlobalVar;
 import ag.common.tools.WinTools;
 
-// How long an entered parental code stays valid for 18+ content; the chosen minutes are kept in pref "age_time".
+/**
+ * How long an entered parental code stays valid for 18+ content; the chosen minutes are kept in
+ * pref "age_time".
+ */
 public class AgeTime extends DataObject {
     private static final int[] MINUTES = {0, 15, 60, 240};
-    // With 0 (always ask) a code just entered still serves the retry that follows it.
+    /** With 0 (always ask) a code just entered still serves the retry that follows it. */
     private static final long GRACE = 10000;
     private static long accessTime = 0;
 

@@ -4,7 +4,4 @@ import ag.common.data.DataObject;
 
 public class Countrie extends DataObject {
     public String name;
-
-    @Override
-    public String getName() { return name; }
 }

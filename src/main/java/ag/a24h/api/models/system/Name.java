@@ -6,5 +6,7 @@ public class Name extends DataObject {
     public String name;
 
     @Override
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 }

@@ -1,6 +1,6 @@
 package ag.a24h._leanback.playback.players.ad;
 
-// Counts the ads shown since the start.
+/** Counts the ads shown since the start. */
 public class AdVitrinaCounter {
     private static int count = 0;
 

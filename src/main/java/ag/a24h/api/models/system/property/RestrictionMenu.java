@@ -20,7 +20,7 @@ public class RestrictionMenu extends DataObject {
         return id;
     }
 
-    // Toggles (the items with a description) show their state after the name.
+    /** Toggles (the items with a description) show their state after the name. */
     @Override
     public String getName() {
         return description == null ? name : name + (state ? ": ✓" : ": ✗");
