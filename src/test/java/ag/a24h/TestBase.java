@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,7 +28,8 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public abstract class TestBase {
-    public static final String LOGIN = "anna", PASSWORD = "anna-pass";
+    public static final String LOGIN = "anna";
+    public static final String PASSWORD = "anna-pass";
     private static ContentServer server;
 
     @Before
@@ -68,6 +70,11 @@ public abstract class TestBase {
         ContentServer own = ContentServer.start(0);
         GlobalVar.GlobalVars().setPrefStr("api_url", "http://127.0.0.1:" + own.port() + "/");
         return own;
+    }
+
+    /** The text of the latest toast: the message the user saw last. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static void login(String login, String password) {

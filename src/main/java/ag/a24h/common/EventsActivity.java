@@ -51,7 +51,7 @@ public class EventsActivity extends FragmentActivity implements EventsHandler {
         return this;
     }
 
-    // Every frame (a copy: handlers may change them), then the activity.
+    /** Every frame (a copy: handlers may change them), then the activity. */
     @Override
     public void callMain(String key, long id, JObject value) {
         for (EventsFrame frame : new ArrayList<>(frames.values()))
@@ -62,8 +62,10 @@ public class EventsActivity extends FragmentActivity implements EventsHandler {
     protected void onEvent(String key, long id, JObject value) {
     }
 
-    // Frames see keys first, the last added first; a fragment whose view is hidden (the ad overlay
-    // while no ad shows) sees none.
+    /**
+     * Frames see keys first, the last added first; a fragment whose view is hidden (the ad overlay
+     * while no ad shows) sees none.
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (WinTools.isBlockKeyEvents())

@@ -21,7 +21,10 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.VerticalGridView;
 
-// Parental control: the menu (505 SMS, 513 PIN change, 530 age time, 514 advanced) beside its property panel.
+/**
+ * Parental control: the menu (505 SMS, 513 PIN change, 530 age time, 514 advanced) beside its
+ * property panel.
+ */
 public class ParentControlFragment extends Base24hFragment {
     private static final String RESTRICTIONS = "settings_restrictions_parent_controls";
     private static final long[] MENU = {505, 513, 530, 514};
@@ -37,7 +40,8 @@ public class ParentControlFragment extends Base24hFragment {
         menu = (VerticalGrid) getChildFragmentManager().findFragmentById(R.id.parentMenu);
         property = (SettingsPropertyFragment) getChildFragmentManager().findFragmentById(R.id.parentProperty);
         // The panel's rows stand edge to edge from its top, where setData's focus frame expects them.
-        VerticalGridView rows = ((VerticalGrid) property.getChildFragmentManager().findFragmentById(R.id.propertyList)).getVerticalGridView();
+        VerticalGridView rows = ((VerticalGrid) property.getChildFragmentManager()
+                .findFragmentById(R.id.propertyList)).getVerticalGridView();
         rows.setPadding(0, 0, 0, 0);
         rows.setVerticalSpacing(0);
         // The advanced restrictions (514) are on unless the preference was turned off.

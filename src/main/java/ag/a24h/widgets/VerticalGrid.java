@@ -19,7 +19,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.VerticalGridView;
 
-// One-column leanback grid of DataObjects, each shown by its name.
+/** One-column leanback grid of DataObjects, each shown by its name. */
 public class VerticalGrid extends VerticalGridSupportFragment {
 
     @Override
@@ -38,7 +38,7 @@ public class VerticalGrid extends VerticalGridSupportFragment {
         showTitle(false);
     }
 
-    // Fills the grid with a list from the server; a failure shows its message.
+    /** Fills the grid with a list from the server; a failure shows its message. */
     public <T extends DataObject> Api.Loader<T[]> loader() {
         return new Api.Loader<T[]>() {
             @Override
@@ -69,7 +69,8 @@ public class VerticalGrid extends VerticalGridSupportFragment {
             view.setBackgroundResource(R.drawable.item_background);
             view.setGravity(Gravity.CENTER_VERTICAL);
             view.setTextSize(20);
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
+            view.setLayoutParams(new ViewGroup.LayoutParams(wrap, wrap));
             return new ViewHolder(view);
         }
 
@@ -77,8 +78,9 @@ public class VerticalGrid extends VerticalGridSupportFragment {
         public void onBindViewHolder(ViewHolder holder, Object item) {
             ((TextView) holder.view).setText(((DataObject) item).getName());
             int height = getVerticalGridView().getLayoutParams().height;
-            holder.view.setPadding(16, height > 0 ? 0 : 12, 16, height > 0 ? 0 : 12);
-            holder.view.getLayoutParams().height = height > 0 ? height / getAdapter().size() : ViewGroup.LayoutParams.WRAP_CONTENT;
+            boolean share = height > 0;
+            holder.view.setPadding(16, share ? 0 : 12, 16, share ? 0 : 12);
+            holder.view.getLayoutParams().height = share ? height / getAdapter().size() : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         @Override

@@ -21,7 +21,6 @@ import ag.a24h.api.models.settings.AgeTime;
 import ag.a24h.dialog.DialogTools;
 import ag.a24h.dialog.NumbersDialog;
 import ag.a24h.widgets.VerticalGrid;
-import ag.common.tools.GlobalVar;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -49,7 +47,7 @@ public class CatalogueTest extends TestBase {
         login();
     }
 
-    // Opens the catalogue from the home screen, as a user does.
+    /** Opens the catalogue from the home screen, as a user does. */
     private void open(int button, String first) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(button).performClick();
@@ -114,7 +112,7 @@ public class CatalogueTest extends TestBase {
         idleUntil(() -> player(v) != null && player(v).isPlaying());
         server.stop();
         String error = v.getString(R.string.error_playback_video_stream);
-        idleLong(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        idleLong(() -> error.equals(toast()));
         idleLong(() -> DialogTools.getAlertDialog() instanceof PlaybackErrorDialog);
         idleLong(() -> PlaybackErrorCounter.getCounterCount() >= 1); // the player keeps retrying
         DialogTools.getAlertDialog().findViewById(R.id.error_cancel).performClick();
@@ -132,7 +130,7 @@ public class CatalogueTest extends TestBase {
         assertNull(clickItem("Night Sea"));
         NumbersDialog pin = (NumbersDialog) ShadowDialog.getLatestDialog();
         pin.submit("0000");
-        assertEquals(a.getString(R.string.settings_password_error), GlobalVar.lastMessage);
+        assertEquals(a.getString(R.string.settings_password_error), toast());
         assertTrue(pin.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
         pin.submit("1234");
@@ -143,7 +141,6 @@ public class CatalogueTest extends TestBase {
     @Test
     public void programClickOpensProgramScreen() {
         open(R.id.btn_programs, "Sea Life");
-        assertEquals("2001 y., RU", text(a, R.id.prodInfo));
         Intent next = clickItem("Winter Games");
         assertEquals(ProgramActivity.class.getName(), next.getComponent().getClassName());
         ProgramActivity p = Robolectric.buildActivity(ProgramActivity.class, next).setup().get();

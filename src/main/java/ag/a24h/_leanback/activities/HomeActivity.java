@@ -16,7 +16,9 @@ import ag.common.models.JObject;
 import android.content.Intent;
 import android.os.Bundle;
 
-// Home screen: the player host, the channel list and the ways to settings, profiles and catalogue.
+/**
+ * Home screen: the player host, the channel list and the ways to settings, profiles and catalogue.
+ */
 public class HomeActivity extends EventsActivity {
     private VerticalGrid channels;
 
@@ -44,7 +46,7 @@ public class HomeActivity extends EventsActivity {
         ChannelList.list(channels.loader());
     }
 
-    // Back from the full screen player stops it and shows the channel list again.
+    /** Back from the full screen player stops it and shows the channel list again. */
     @Override
     public void onBackPressed() {
         if (ScreenState.isFullScreen())

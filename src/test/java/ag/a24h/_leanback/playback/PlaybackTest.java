@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -141,7 +140,7 @@ public class PlaybackTest extends TestBase {
         openHome();
         server.stop();
         choose(1);
-        idleUntil(() -> "Connection refused".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Connection refused".equals(toast()));
         idleUntil(() -> !WinTools.isBlockKeyEvents());
         assertNull(player());
         assertEquals(View.VISIBLE, a.findViewById(R.id.home).getVisibility());
@@ -188,7 +187,7 @@ public class PlaybackTest extends TestBase {
         playback(4);
         pin("0000");
         idleUntil(() -> flow[1]);
-        assertEquals("Wrong PIN code", GlobalVar.lastMessage);
+        assertEquals("Wrong PIN code", toast());
         assertFalse(flow[0]);
         playback(4);
         pin("1234");
@@ -219,7 +218,7 @@ public class PlaybackTest extends TestBase {
         idleUntil(() -> player() != null && text(player().getView(), R.id.videoInfo).contains("720p"));
         server.stop(); // the stream's server goes away: the player's next reload fails
         String error = a.getString(R.string.error_playback_video_stream);
-        idleLong(() -> error.equals(GlobalVar.lastMessage));
+        idleLong(() -> error.equals(toast()));
         long t = SystemClock.uptimeMillis();
         assertFalse(DialogTools.getAlertDialog() instanceof PlaybackErrorDialog);
         idleLong(() -> DialogTools.getAlertDialog() instanceof PlaybackErrorDialog);
