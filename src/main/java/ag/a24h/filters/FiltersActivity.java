@@ -18,9 +18,12 @@ public class FiltersActivity extends EventsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filters);
         grid = (VerticalGrid) getSupportFragmentManager().findFragmentById(R.id.filter_list);
+        // Posted: leanback selects the first row while laying out the grid, and texts the pane
+        // sets during that layout would keep their old (empty) size.
         grid.setOnItemViewSelectedListener((vh, item, rvh, row) -> {
             if (item != null)
-                callMain("select_object", ((DataObject) item).getId(), (DataObject) item);
+                getWindow().getDecorView().post(() ->
+                        callMain("select_object", ((DataObject) item).getId(), (DataObject) item));
         });
         grid.setOnItemViewClickedListener((vh, item, rvh, row) ->
                 callMain("click_object", ((DataObject) item).getId(), null));

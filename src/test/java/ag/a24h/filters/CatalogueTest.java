@@ -74,6 +74,7 @@ public class CatalogueTest extends TestBase {
     @Test
     public void videoCatalogueShowsSelectedVideo() {
         open(R.id.btn_videos, "Winter Sea");
+        idleUntil(() -> a.findViewById(R.id.prodName).getWidth() > 0); // shown, not only set
         assertNotNull(find(grid().getView(), "Summer Story"));
         assertEquals("12+", text(a, R.id.prodAge));
         assertEquals("7.5", text(a, R.id.imdbVal));

@@ -56,6 +56,7 @@ public class ProfilesFragment extends Base24hFragment {
                 list.removeAllViews();
                 for (Users.Profile p : profiles) {
                     Button b = new Button(getActivity());
+                    b.setBackgroundResource(R.drawable.item_background);
                     boolean current = p.id == Users.user.profile_id;
                     b.setText(current ? "✓ " + p.getName() : p.getName());
                     b.setOnClickListener(v -> choose(p));
