@@ -72,8 +72,9 @@ public class EventsActivity extends FragmentActivity implements EventsHandler {
             return true;
         List<EventsFrame> list = new ArrayList<>(frames.values());
         for (int i = list.size() - 1; i >= 0; i--) {
-            View view = list.get(i) instanceof Fragment ? ((Fragment) list.get(i)).getView() : null;
-            if ((view == null || view.isShown()) && list.get(i).dispatchKeyEvent(event))
+            EventsFrame frame = list.get(i);
+            View view = frame instanceof Fragment ? ((Fragment) frame).getView() : null;
+            if ((view == null || view.isShown()) && frame.dispatchKeyEvent(event))
                 return true;
         }
         return super.dispatchKeyEvent(event);

@@ -22,7 +22,10 @@ public class Stream extends DataObject {
         return Api.url("vitrina/config", "stream", vitrina);
     }
 
-    /** Asks a stream at path, keeps it as current, runs kept, then s with the server's status (error when unanswered). */
+    /**
+     * Asks a stream at path, keeps it as current, runs kept, then s with the server's status
+     * (error when unanswered).
+     */
     public static void start(String path, Runnable kept, Start s, String... kv) {
         Api.get(path, Answer.class, new Api.Loader<Answer>() {
             @Override
