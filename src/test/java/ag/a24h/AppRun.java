@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +27,8 @@ import java.time.Duration;
 
 /**
  * The README's start command (not part of the suite): starts the launcher activity, logs in with
- * -Dlogin/-Dpassword against -Dapi.url, prints the home screen's texts and writes target/home.png.
+ * -Dlogin/-Dpassword against -Dapi.url, prints the home screen's texts and writes target/home.png;
+ * a refused login prints the login screen's texts instead and writes target/login.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun extends TestBase {
@@ -39,7 +41,14 @@ public class AppRun extends TestBase {
         ((EditText) login.findViewById(R.id.password)).setText(System.getProperty("password", PASSWORD));
         login.findViewById(R.id.btn_login).performClick();
         Intent[] next = {null};
-        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        TextView error = login.findViewById(R.id.login_error);
+        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null || error.length() > 0);
+        if (next[0] == null) {
+            System.out.println("Login screen of " + System.getProperty("login", LOGIN) + ":");
+            print(login.getWindow().getDecorView());
+            screenshot(login.getWindow().getDecorView(), "target/login.png");
+            return;
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
         View root = home.getWindow().getDecorView();
         VerticalGrid channels = (VerticalGrid) home.getSupportFragmentManager().findFragmentById(R.id.channels);
@@ -47,16 +56,25 @@ public class AppRun extends TestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("Home screen of " + System.getProperty("login", LOGIN) + ":");
         print(root);
+        screenshot(root, "target/home.png");
+    }
+
+    private static void screenshot(View root, String file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
     private static void print(View v) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
-            System.out.println("  " + ((TextView) v).getText());
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            TextView text = (TextView) v;
+            CharSequence shown = text.getText();
+            if (text.getTransformationMethod() instanceof PasswordTransformationMethod)
+                shown = text.getTransformationMethod().getTransformation(shown, text);
+            System.out.println("  " + shown);
+        }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
     }
