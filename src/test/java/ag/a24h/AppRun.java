@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,19 +36,14 @@ public class AppRun extends TestBase {
         if (System.getProperty("api.url") != null)
             GlobalVar.GlobalVars().setPrefStr("api_url", System.getProperty("api.url"));
         Activity login = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login)).setText(System.getProperty("login", LOGIN));
-        ((EditText) login.findViewById(R.id.password)).setText(System.getProperty("password", PASSWORD));
-        login.findViewById(R.id.btn_login).performClick();
-        Intent[] next = {null};
-        TextView error = login.findViewById(R.id.login_error);
-        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null || error.length() > 0);
-        if (next[0] == null) {
+        Intent next = signIn(login, System.getProperty("login", LOGIN), System.getProperty("password", PASSWORD));
+        if (next == null) {
             System.out.println("Login screen of " + System.getProperty("login", LOGIN) + ":");
             print(login.getWindow().getDecorView());
             screenshot(login.getWindow().getDecorView(), "target/login.png");
             return;
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         View root = home.getWindow().getDecorView();
         VerticalGrid channels = (VerticalGrid) home.getSupportFragmentManager().findFragmentById(R.id.channels);
         idleUntil(() -> channels.getAdapter().size() > 0);

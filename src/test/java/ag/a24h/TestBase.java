@@ -10,8 +10,11 @@ import ag.a24h.api.Users;
 import ag.common.tools.GlobalVar;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,6 +60,20 @@ public abstract class TestBase {
             try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Types login and password on the launcher screen and presses the button; answers the next
+     * activity, or null when the screen shows a login error.
+     */
+    public static Intent signIn(Activity launcher, String login, String password) {
+        ((EditText) launcher.findViewById(R.id.login)).setText(login);
+        ((EditText) launcher.findViewById(R.id.password)).setText(password);
+        launcher.findViewById(R.id.btn_login).performClick();
+        Intent[] next = {null};
+        TextView error = launcher.findViewById(R.id.login_error);
+        idleUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null || error.length() > 0);
+        return next[0];
     }
 
     /** Back as a remote sends it: down, then up. */

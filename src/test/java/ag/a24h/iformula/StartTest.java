@@ -14,7 +14,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,17 +27,11 @@ import java.security.Permission;
 public class StartTest extends TestBase {
     private TvLoginActivity activity;
 
-    /** Types login and password on the launcher screen and presses the button. */
+    /** Starts the launcher screen, with the login auth type, and signs in there. */
     private Intent signIn(String login, String password) {
         activity = Robolectric.buildActivity(TvLoginActivity.class).setup().get();
         assertEquals(Auth.AuthType.login, Auth.getAuthType());
-        ((EditText) activity.findViewById(R.id.login)).setText(login);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.btn_login).performClick();
-        Intent[] next = {null};
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                || !((TextView) activity.findViewById(R.id.login_error)).getText().toString().isEmpty());
-        return next[0];
+        return signIn(activity, login, password);
     }
 
     @Test
