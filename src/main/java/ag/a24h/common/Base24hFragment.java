@@ -197,9 +197,9 @@ public class Base24hFragment extends Fragment implements Common, EventsFrame {
 
                         @Override
                         public void onHide() {
-                            // Re-enters playVideo with episode 0, so the age check runs again once
-                            // the dialog closes.
-                            playVideo( product );
+                            // Re-enters playVideo with the same episode, so the age check runs
+                            // again once the dialog closes.
+                            playVideo( product, episodeId );
                         }
                     }
             );

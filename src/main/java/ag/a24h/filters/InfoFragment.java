@@ -142,7 +142,7 @@ public class InfoFragment extends Base24hFragment {
             if( obj.description != null && !obj.description.isEmpty() )
                 text = obj.description;
 
-        Spanned html = Html.fromHtml(text);
+        Spanned html = Html.fromHtml(text == null ? "" : text);
         ((TextView)mMainView.findViewById(R.id.prodDescription)).setText(html);
 
         ((TextView)mMainView.findViewById(R.id.prodInfo)).setText(info.toString());

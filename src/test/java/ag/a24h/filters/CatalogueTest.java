@@ -86,6 +86,11 @@ public class CatalogueTest extends TestBase {
         assertEquals("18+", text(a, R.id.prodAge));
         assertEquals(View.GONE, a.findViewById(R.id.imdbView).getVisibility());
         assertEquals("", text(a, R.id.prodInfo));
+        Video bare = new Video(); // neither description
+        bare.name = "Bare";
+        a.callMain("select_object", 9, bare);
+        assertEquals("Bare", text(a, R.id.prodName));
+        assertEquals("", text(a, R.id.prodDescription));
     }
 
     @Test
@@ -137,6 +142,16 @@ public class CatalogueTest extends TestBase {
         pin.submit("1234");
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(2, ((Video) shadowOf(a).getNextStartedActivity().getSerializableExtra("video")).id);
+    }
+
+    @Test
+    public void video18KeepsChosenEpisodeAfterPin() {
+        open(R.id.btn_videos, "Winter Sea");
+        InfoFragment info = (InfoFragment) a.getSupportFragmentManager().findFragmentById(R.id.info);
+        info.playVideo((Video) grid().getAdapter().get(1), 21);
+        ((NumbersDialog) ShadowDialog.getLatestDialog()).submit("1234");
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(21, shadowOf(a).getNextStartedActivity().getLongExtra("episode_id", 0));
     }
 
     @Test

@@ -145,9 +145,8 @@ public class PlaybackManager {
                     start.run();
                     break;
                 case guest:
-                    // Retries here and below use the three-argument overload, so time resets to 0
-                    // and check to true.
-                    AuthManager.guestAuth("guest", ()-> playbackChannel(channelList, start, cancel), ()-> hidePlayback());
+                    // Retries here and below keep the time and check that were asked for.
+                    AuthManager.guestAuth("guest", ()-> playbackChannel(check, time, channelList, start, cancel), ()-> hidePlayback());
                     break;
                 case ad:
                     GlobalVar.GlobalVars().action("focus_play", 0 );
@@ -166,7 +165,7 @@ public class PlaybackManager {
                     break;
                 case age:
                     WillPlay.set( false );
-                    playerSelector.parentControl( ()-> playbackChannel(channelList, start, cancel),()-> {
+                    playerSelector.parentControl( ()-> playbackChannel(check, time, channelList, start, cancel),()-> {
                         WinTools.blockKeyEvents( true );
                         new Handler(  ).postDelayed(cancel, 10);
                         new Handler().postDelayed(() -> {
@@ -176,7 +175,7 @@ public class PlaybackManager {
                     break;
                 case age_schedule:
                     WillPlay.set( false );
-                    playerSelector.parentControl( "schedule_password_dialog", ()-> playbackChannel(channelList, start, cancel),()-> {
+                    playerSelector.parentControl( "schedule_password_dialog", ()-> playbackChannel(check, time, channelList, start, cancel),()-> {
                         WinTools.blockKeyEvents( true );
                         new Handler(  ).postDelayed(cancel, 10);
                         new Handler().postDelayed(() -> {
@@ -197,7 +196,7 @@ public class PlaybackManager {
                             if( dialog.isCancel() ){
                                 cancel.run();
                             }else if( !dialog.getSkip()) {
-                                playbackChannel(channelList, start, cancel);
+                                playbackChannel(check, time, channelList, start, cancel);
                             }
                         });
                         dialog.show();

@@ -15,6 +15,7 @@ import ag.a24h._leanback.playback.players.models.PlaybackErrorCounter;
 import ag.a24h.api.Api;
 import ag.a24h.api.Auth;
 import ag.a24h.api.models.Stream;
+import ag.a24h.api.models.contents.ScheduleContent;
 import ag.a24h.api.models.settings.AgeTime;
 import ag.a24h.api.v3.ChannelList;
 import ag.a24h.dialog.DialogTools;
@@ -39,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import contentserver.ContentServer;
 
@@ -192,6 +196,26 @@ public class PlaybackTest extends TestBase {
         playback(4);
         pin("1234");
         idleUntil(() -> flow[0] && player() != null && player().isPlaying());
+    }
+
+    @Test
+    public void pastAdultProgramKeepsItsTimeAfterPin() {
+        login();
+        openHome();
+        long past = System.currentTimeMillis() / 1000 - 3600;
+        List<Long> asked = new ArrayList<>();
+        ChannelList ch = new ChannelList() {
+            @Override
+            public void currentSchedule(long time, ScheduleContent.LoaderOne l) {
+                asked.add(time);
+                super.currentSchedule(time, l);
+            }
+        };
+        ch.id = 2; // its program is 18+
+        PlaybackManager.getPlaybackManager().playbackChannel(past, ch, () -> flow[0] = true, () -> flow[1] = true);
+        pin("1234");
+        idleUntil(() -> flow[0]);
+        assertEquals(Arrays.asList(past, past), asked);
     }
 
     @Test

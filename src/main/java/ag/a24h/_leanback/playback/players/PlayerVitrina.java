@@ -47,6 +47,8 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
     protected PlayerLiveFragmentBuilder playerLiveFragmentBuilder;
     protected AdOverlay adOverlay;
     protected VitrinaTvPlayerApi vitrinaTvPlayerApi;
+    private final Handler errorHandler = new Handler();
+    private final Runnable errorRetry = this::error;
 
     @Override
     public boolean isPlaying() {
@@ -68,10 +70,12 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
         super.stopVideo();
         if(vitrinaTvPlayerApi != null)
             vitrinaTvPlayerApi.stop();
+        errorHandler.removeCallbacks(errorRetry);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
+        errorHandler.removeCallbacks(errorRetry);
         Log.i(TAG, "onDestroy");
     }
 
@@ -362,12 +366,14 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
                 if(getContext() != null) {
                     GlobalVar.GlobalVars().error(new Message(new Message.Error(getString(R.string.error_playback_video_stream))), 3);
                 }
-                new Handler().postDelayed(this::error, 30 * 1000);
+                errorHandler.removeCallbacks(errorRetry);
+                errorHandler.postDelayed(errorRetry, 30 * 1000);
                 action("playback_error", 0);
             }
         } else {
             action("playback_error", 0);
-            new Handler().postDelayed(this::error, 300 * 1000);
+            errorHandler.removeCallbacks(errorRetry);
+            errorHandler.postDelayed(errorRetry, 300 * 1000);
         }
 
     }

@@ -208,7 +208,7 @@ public class AdOverlay extends Base24hFragment implements VastViewOverlay {
     public void updateCounter(double prevProgress, double duration) {
         // Skipped while detached, since getResources needs an activity.
         if(getActivity()!=null) {
-            percent = Math.round(100.0 * duration / duration);
+            percent = Math.round(100.0 * prevProgress / duration);
             if (canSkip)
                 skip.setText(getResources().getString(R.string.adv_skip_all));
             else {

@@ -402,6 +402,7 @@ public class SettingsPropertyFragment extends Base24hFragment {
                 String numberPhone = GlobalVar.maskedText( getString(R.string.phone_mask_text),Users.user==null?"":Users.user.phone,'0');
                 String text = getString(R.string.send_SMS, numberPhone);
                 exit_question.setText(text);
+                sendSmsButton.setText(android.R.string.ok);
                 sendSMS.setVisibility(View.VISIBLE);
                 break;
             // age time list
