@@ -156,30 +156,29 @@ public class InfoFragment extends Base24hFragment {
         if( getActivity() == null )
             return;
 
-        if( ((Program)obj) == null )
+        if( obj == null )
             return;
 
         // Every part gets a leading ", " and the first two characters are cut below. Example: year
         // "2001" and country "RU" give ", 2001…, RU", shown as "2001…, RU".
         StringBuilder dop = new StringBuilder();
         // A non-null year is appended even when empty.
-        if( ((Program)obj).year != null ) {
+        if( obj.year != null ) {
             dop.append(", ");
-            dop.append(((Program)obj).year);
+            dop.append(obj.year);
             dop.append(getString(R.string.postfix_year));
         }
 
-        if( ((Program)obj).countries != null )
-            for( Countrie countrie: ((Program)obj).countries ){
+        if( obj.countries != null )
+            for( Countrie countrie: obj.countries ){
                 dop.append(", ");
                 dop.append(countrie.name);
             }
 
         // drop the leading ", " separator
-        StringBuilder info;
-                info = new StringBuilder(dop.length() < 2 ? "" : dop.substring(2));
+        StringBuilder info = new StringBuilder(dop.length() < 2 ? "" : dop.substring(2));
 
-        ((TextView)mMainView.findViewById(R.id.prodName)).setText(((Program)obj).name);
+        ((TextView)mMainView.findViewById(R.id.prodName)).setText(obj.name);
 
         if( obj.age > 0) {
             ((TextView)mMainView.findViewById(R.id.prodAge)).setText(obj.age+"+");
@@ -187,23 +186,23 @@ public class InfoFragment extends Base24hFragment {
         }else
             mMainView.findViewById(R.id.prodAge).setVisibility(View.GONE);
 
-        if( ((Program)obj).ratingIMDB > 0f){
-            ((TextView)mMainView.findViewById(R.id.imdbVal)).setText(String.valueOf(((Program)obj).ratingIMDB));
+        if( obj.ratingIMDB > 0f){
+            ((TextView)mMainView.findViewById(R.id.imdbVal)).setText(String.valueOf(obj.ratingIMDB));
             mMainView.findViewById(R.id.imdbView).setVisibility(View.VISIBLE);
         }else
             mMainView.findViewById(R.id.imdbView).setVisibility(View.GONE);
 
-        if( ((Program)obj).ratingKinopoisk > 0f){
-            ((TextView)mMainView.findViewById(R.id.kpVal)).setText(String.valueOf(((Program)obj).ratingKinopoisk));
+        if( obj.ratingKinopoisk > 0f){
+            ((TextView)mMainView.findViewById(R.id.kpVal)).setText(String.valueOf(obj.ratingKinopoisk));
             mMainView.findViewById(R.id.kpView).setVisibility(View.VISIBLE);
         }else
             mMainView.findViewById(R.id.kpView).setVisibility(View.GONE);
 
         // A null short description clears the text; there is no fallback to the full description.
-        if( ((Program)obj).shortDescription == null ) {
+        if( obj.shortDescription == null ) {
             ((TextView) mMainView.findViewById(R.id.prodDescription)).setText("");
         }else{
-            Spanned html = Html.fromHtml(((Program) obj).shortDescription);
+            Spanned html = Html.fromHtml(obj.shortDescription);
             ((TextView) mMainView.findViewById(R.id.prodDescription)).setText(html);
         }
 
