@@ -142,7 +142,7 @@ public class Base24hFragment extends Fragment implements Common, EventsFrame {
     public boolean focus() {
         return false;
     }
-    protected void onEvent(String key, long id, Intent Intent){ }
+    protected void onEvent(String key, long id, Intent intent){ }
     public void showContent(String content){ }
 
     public void showVideo(long id ){
