@@ -69,11 +69,11 @@ public class SettingsPropertyFragment extends Base24hFragment {
         sendSmsButton.setOnClickListener( view -> send());
         // Consuming down, up and right keeps focus on the button; left, back and center are not
         // consumed and keep their default handling.
-        sendSmsButton.setOnKeyListener((view, i, keyEvent) -> keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
+        sendSmsButton.setOnKeyListener((view, keyCode, keyEvent) -> keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
                 (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT));
-        sendSmsButton.setOnFocusChangeListener((view, b) -> {
+        sendSmsButton.setOnFocusChangeListener((view, hasFocus) -> {
             // Focus metrics are sent only while this fragment's page is the current one.
-            if(b && page.equals(Metrics.getCurrentPage())){
+            if(hasFocus && page.equals(Metrics.getCurrentPage())){
                 Metrics.event("focus_parent_control_send", 0);
             }
         });
@@ -217,9 +217,8 @@ public class SettingsPropertyFragment extends Base24hFragment {
 
             verticalGrid.setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> {
                 if(item instanceof AgeTime) {
-                    String page1 = Metrics.getCurrentPage();
                     nameCurrent = (AgeTime) item;
-                    if(page.equals(page1))
+                    if(page.equals(Metrics.getCurrentPage()))
                         Metrics.event("click_age_time", ((AgeTime) nameCurrent).getMin()) ;
                     changeTime((AgeTime) nameCurrent);
                 }else  if(item instanceof RestrictionMenu) {
@@ -397,7 +396,7 @@ public class SettingsPropertyFragment extends Base24hFragment {
         switch ((int)currentValue){
             // send the parental code by SMS to the user's phone
             case 505:
-                TextView exit_question = (TextView) mMainView.findViewById(R.id.exit_question);
+                TextView exit_question = mMainView.findViewById(R.id.exit_question);
                 // With no user the mask is filled from an empty number.
                 String numberPhone = GlobalVar.maskedText( getString(R.string.phone_mask_text),Users.user==null?"":Users.user.phone,'0');
                 String text = getString(R.string.send_SMS, numberPhone);
@@ -411,10 +410,10 @@ public class SettingsPropertyFragment extends Base24hFragment {
                 sendSMS.setVisibility(View.GONE);
                 clientHeight = 60;
                 propertyFocus.getLayoutParams().width= GlobalVar.scaleVal(320);
-                FrameLayout.LayoutParams removeLayoutParams = (FrameLayout.LayoutParams) propertyFocus.getLayoutParams();
-                removeLayoutParams.width= GlobalVar.scaleVal(320);
-                removeLayoutParams.height= GlobalVar.scaleVal(clientHeight);
-                propertyFocus.setLayoutParams(removeLayoutParams);
+                FrameLayout.LayoutParams ageFocusParams = (FrameLayout.LayoutParams) propertyFocus.getLayoutParams();
+                ageFocusParams.width= GlobalVar.scaleVal(320);
+                ageFocusParams.height= GlobalVar.scaleVal(clientHeight);
+                propertyFocus.setLayoutParams(ageFocusParams);
                 ((DataObjectAdapter)verticalGrid.getAdapter()).setData(AgeTime.getList());
                 // One row per item at 60 units, e.g. 5 items give scale(300).
                 layoutParamsVertical.height = GlobalVar.scaleVal(verticalGrid.getAdapter().size() * 60);
@@ -424,7 +423,7 @@ public class SettingsPropertyFragment extends Base24hFragment {
             case 513:
                 ((DataObjectAdapter)verticalGrid.getAdapter()).setData(new DataObject[0]);
 
-                TextView exit_question_password = (TextView) mMainView.findViewById(R.id.exit_question);
+                TextView exit_question_password = mMainView.findViewById(R.id.exit_question);
                 exit_question_password.setText(getString(R.string.send_SMS_password));
                 sendSmsButton.setText(R.string.bt_pinkode);
 
@@ -434,10 +433,10 @@ public class SettingsPropertyFragment extends Base24hFragment {
             case 514:
                 sendSMS.setVisibility(View.GONE);
                 clientHeight = 80;
-                FrameLayout.LayoutParams removeLayoutParams2 = (FrameLayout.LayoutParams) propertyFocus.getLayoutParams();
-                removeLayoutParams2.width= GlobalVar.scaleVal(484);
-                removeLayoutParams2.height= GlobalVar.scaleVal(clientHeight);
-                propertyFocus.setLayoutParams(removeLayoutParams2);
+                FrameLayout.LayoutParams advancedFocusParams = (FrameLayout.LayoutParams) propertyFocus.getLayoutParams();
+                advancedFocusParams.width= GlobalVar.scaleVal(484);
+                advancedFocusParams.height= GlobalVar.scaleVal(clientHeight);
+                propertyFocus.setLayoutParams(advancedFocusParams);
                 verticalGrid.setSelectedPosition(0);
                 // The menu is loaded only when this preference is on; otherwise the adapter keeps
                 // its previous rows and the height below is computed from them.
