@@ -130,7 +130,7 @@ public class PlaybackManager {
         // Shared result handler. Every outcome releases the key block set in
         // playbackChannelInternal, 40 ms later.
         Start startResult = (playbackResult) -> {
-            Log.i(TAG, "startPlayback:" + channelList.name + " id: " + channelList.id + " startPlayBack: " + String.valueOf(playbackResult));
+            Log.i(TAG, "startPlayback:" + channelList.name + " id: " + channelList.id + " startPlayBack: " + playbackResult);
             new Handler().postDelayed(()->{
                 WinTools.blockKeyEvents(false);
             },40);
@@ -155,8 +155,7 @@ public class PlaybackManager {
 
                     Activity activity = WinTools.CurrentActivity();
                     if( activity != null ){
-                        View view2 = activity.findViewById(R.id.home);
-                        view2.setVisibility( View.GONE);
+                        activity.findViewById(R.id.home).setVisibility( View.GONE);
                     }
 
                     AdStarter.instance(WinTools.getActivity()).play(channelList, Stream.current, 0);
