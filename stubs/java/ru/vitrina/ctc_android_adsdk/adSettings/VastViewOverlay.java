@@ -2,14 +2,14 @@
 package ru.vitrina.ctc_android_adsdk.adSettings;
 
 public interface VastViewOverlay {
-    void adLinkText(String s);
-    void adTitleText(String s);
-    void canClose(boolean b);
+    void adLinkText(String linkText);
+    void adTitleText(String titleText);
+    void canClose(boolean canClose);
     void canGoto(boolean canGoto);
     void canSkip(boolean canSkip);
     void isInteractive(boolean isInteractive);
     void isLoading(boolean isLoading);
     void isPlaying(boolean isPlaying);
-    void setActionListener(VastViewOverlayListener l);
+    void setActionListener(VastViewOverlayListener listener);
     void updateCounter(double progress, double duration);
 }

@@ -2,6 +2,6 @@
 package ru.mobileup.channelone.tv1player.player;
 
 public interface AdEventsListener {
-    void onBuffering(boolean b);
+    void onBuffering(boolean isBuffering);
     void heartbeat(int i);
 }

@@ -5,14 +5,14 @@ import ru.mobileup.channelone.tv1player.player.model.OrbitInfo;
 
 public interface VitrinaTVPlayerListener {
     void onInitVitrinaTVPlayer(VitrinaTvPlayerApi api);
-    void onAdvertVitrinaTVPlayer(boolean b);
+    void onAdvertVitrinaTVPlayer(boolean show);
     void onPausedAdvertVitrinaTVPlayer();
     void onErrorVitrinaTVPlayer(String message, VideoPlayer.ErrorCode code);
     void onPlaylistNext();
     void onSkipNext();
     void onSkipPrevious();
     void onTimelineChanged(long positionMs);
-    void onMute(boolean b);
+    void onMute(boolean mute);
     void onPlayClick();
     void onPauseClick();
     void onStopClick();

@@ -84,7 +84,7 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
         super.pauseVideo();
         if(vitrinaTvPlayerApi != null)
             vitrinaTvPlayerApi.pause();
-    };
+    }
     /**
      * Subtitle, language and seek requests are ignored by this player.
      */
@@ -167,7 +167,7 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
             info = getPlayHost();
             info += " q: " + vitrinaTvPlayerApi.getQuality();
             // The bitrate is divided by 1000 and rounded, e.g. 2499600 shows as 2500 kBit/s.
-            info += " br: " + Math.round(((float) vitrinaTvPlayerApi.getBitrate()/1000f)) + " kBit/s";
+            info += " br: " + Math.round(vitrinaTvPlayerApi.getBitrate()/1000f) + " kBit/s";
             // These stay 0x0 until the resolution listener set in onInitVitrinaTVPlayer fires.
             info += " " + videoWidth + "x" + videoHeight;
         }
@@ -313,8 +313,8 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
 
             vitrinaTvPlayerApi.setAdEventsListener(new AdEventsListener() {
                 @Override
-                public void onBuffering(boolean b) {
-                    Log.i(TAG, "AdEventsListener onBuffering:" + b);
+                public void onBuffering(boolean isBuffering) {
+                    Log.i(TAG, "AdEventsListener onBuffering:" + isBuffering);
 
                 }
 
@@ -379,17 +379,17 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
     }
 
     @Override
-    public void onAdvertVitrinaTVPlayer(boolean b) {
+    public void onAdvertVitrinaTVPlayer(boolean show) {
         // The static flag is set before the overlay changes. The quick EPG is closed only when an
         // ad starts.
-        AdOverlay.adShow = b;
-        if(b)
+        AdOverlay.adShow = show;
+        if(show)
             adOverlay.show();
         else
             adOverlay.hide();
-        if(b)
+        if(show)
             action("hide_epg_quick", 0);
-        Log.i(TAG, "onAdvertVitrinaTVPlayer:" + b);
+        Log.i(TAG, "onAdvertVitrinaTVPlayer:" + show);
     }
 
     @Override
@@ -424,8 +424,8 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
     }
 
     @Override
-    public void onMute(boolean b) {
-        Log.i(TAG, "onMute: " + b);
+    public void onMute(boolean mute) {
+        Log.i(TAG, "onMute: " + mute);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class PlayerVitrina extends PlayerBase implements VitrinaTVPlayerListener
     }
 
     @Override
-    public void onVideoResolutionChanged(int i, int i1) {
-        Log.i(TAG, "onVideoResolutionChanged: " + i + " i1:" + i1);
+    public void onVideoResolutionChanged(int width, int height) {
+        Log.i(TAG, "onVideoResolutionChanged: " + width + " height:" + height);
     }
 }

@@ -105,18 +105,18 @@ public class AdOverlay extends Base24hFragment implements VastViewOverlay {
     }
 
     @Override
-    public void adLinkText(String s) {
-        Log.i(TAG, "adLinkText: " + s);
+    public void adLinkText(String linkText) {
+        Log.i(TAG, "adLinkText: " + linkText);
     }
 
     @Override
-    public void adTitleText(String s) {
-        Log.i(TAG, "adTitleText: " + s);
+    public void adTitleText(String titleText) {
+        Log.i(TAG, "adTitleText: " + titleText);
     }
 
     @Override
-    public void canClose(boolean b) {
-        Log.i(TAG, "canClose: " + b);
+    public void canClose(boolean canClose) {
+        Log.i(TAG, "canClose: " + canClose);
     }
 
 
@@ -191,9 +191,9 @@ public class AdOverlay extends Base24hFragment implements VastViewOverlay {
     }
 
     @Override
-    public void setActionListener(VastViewOverlayListener l) {
-        Log.i(TAG, "setActionListener: " + l);
-        listener = l;
+    public void setActionListener(VastViewOverlayListener listener) {
+        Log.i(TAG, "setActionListener: " + listener);
+        this.listener = listener;
         if(skip!=null) {
             skip.setVisibility(View.VISIBLE);
             if(skip!=null){
@@ -229,7 +229,7 @@ public class AdOverlay extends Base24hFragment implements VastViewOverlay {
             // progress 11 and duration 30 give 12/30*1280-1280 = -768 before scaling.
             progressView.animate().translationX(GlobalVar.scaleVal(
                     Math.round(scaleProgress)))
-                    .setDuration(Math.round((double) duration * 1.1f)).start();
+                    .setDuration(Math.round(duration * 1.1f)).start();
             // Stored so the next call can extrapolate from it.
             this.prevProgress = prevProgress;
         }

@@ -36,22 +36,22 @@ public class AdOverlayEventFragment extends Base24hFragment implements VastViewO
      * Until setAdOverlay is called, every callback is silently dropped.
      */
     @Override
-    public void adLinkText(String s) {
+    public void adLinkText(String linkText) {
         if(adOverlay!=null)
-            adOverlay.adLinkText(s);
+            adOverlay.adLinkText(linkText);
     }
 
     @Override
-    public void adTitleText(String s) {
+    public void adTitleText(String titleText) {
         if(adOverlay!=null)
-            adOverlay.adTitleText(s);
+            adOverlay.adTitleText(titleText);
 
     }
 
     @Override
-    public void canClose(boolean b) {
+    public void canClose(boolean canClose) {
         if(adOverlay!=null)
-            adOverlay.canClose(b);
+            adOverlay.canClose(canClose);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class AdOverlayEventFragment extends Base24hFragment implements VastViewO
      * The listener is stored on the AdOverlay, so back and skip presses there reach the SDK.
      */
     @Override
-    public void setActionListener(VastViewOverlayListener l) {
+    public void setActionListener(VastViewOverlayListener listener) {
         if(adOverlay!=null)
-            adOverlay.setActionListener(l);
+            adOverlay.setActionListener(listener);
     }
 
     @Override
