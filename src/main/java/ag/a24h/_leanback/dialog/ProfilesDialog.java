@@ -4,7 +4,6 @@ import ag.a24h.R;
 import ag.a24h._leanback.activities.system.ProfilesFragment;
 import ag.a24h.api.Message;
 import ag.a24h.api.Users;
-import ag.a24h.common.EventsActivity;
 import ag.a24h.common.EventsHandler;
 import ag.a24h.dialog.EventDialog;
 import ag.common.tools.DataLoader;
@@ -49,7 +48,7 @@ public class ProfilesDialog extends EventDialog {
         }
         frameLayout = findViewById(R.id.profiles_view);
 
-        EventsActivity activity = ((EventsActivity) getActivity().getActivity());
+        FragmentActivity activity = getActivity().getActivity();
         profileFragment = (ProfilesFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.profiles);
         if (profileFragment != null) {
