@@ -10,7 +10,7 @@ final class VideoContract {
     // relationship between a domain name and its website.  A convenient string to use for the
     // content authority is the package name for the app, which is guaranteed to be unique on the
     // device.
-    private static final String CONTENT_AUTHORITY = "ag.a24h.iformula";
+    static final String CONTENT_AUTHORITY = "ag.a24h.iformula";
 
     // Possible paths (appended to base content URI for possible URI's)
     static final String PATH_VIDEO = "video";

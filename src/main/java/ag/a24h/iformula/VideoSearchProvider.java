@@ -31,9 +31,7 @@ public class VideoSearchProvider extends ContentProvider {
 
   private static UriMatcher buildUriMatcher() {
     final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
-    // Must equal VideoContract's CONTENT_AUTHORITY, since getType returns types built from that
-    // one.
-    final String authority = "ag.a24h.iformula";
+    final String authority = VideoContract.CONTENT_AUTHORITY;
 
     // to get definitions...
     matcher.addURI(authority, VideoContract.PATH_VIDEO, VIDEO);
@@ -135,7 +133,7 @@ public class VideoSearchProvider extends ContentProvider {
                 item.program.name,
                 item.program.getImage("cover"),
                 item.program.description,
-                "program" + "/" + item.program.getId(),
+                VideoContract.PATH_PROGRAM + "/" + item.program.getId(),
                 String.valueOf(item.program.getId()),
                 1080,
                 810,
@@ -148,7 +146,7 @@ public class VideoSearchProvider extends ContentProvider {
                 item.video.name,
                 item.video.getImage("poster"),
                 item.video.description,
-                "video" + "/" + item.video.getId(),
+                VideoContract.PATH_VIDEO + "/" + item.video.getId(),
                 String.valueOf(item.video.getId()),
                 1080,
                 810,
